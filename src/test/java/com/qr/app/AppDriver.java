@@ -1,0 +1,360 @@
+package com.qr.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app under Robolectric as Android would: starts the manifest's launcher activity, starts
+ * the activities it asks for, closes finished ones and hands results back, and lets the main looper
+ * and the background work (HTTP to the stand-in server) settle between user actions.
+ */
+public class AppDriver {
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Intent> requests = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+
+	/** Starts the launcher activity of the manifest. */
+	public static AppDriver launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+		main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+		return start(main);
+	}
+
+	/** Starts the app at the given activity, as another app or a notification would. */
+	public static AppDriver start(Intent intent) {
+		AppDriver driver = new AppDriver();
+		driver.open(intent, -1);
+		driver.settle();
+		return driver;
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent, int requestCode) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			if (below != null && !below.get().isFinishing()) {
+				below.pause();
+			}
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+			stack.add(controller);
+			requests.add(intent);
+			requestCodes.add(requestCode);
+			controller.setup();
+			if (below != null && !below.get().isFinishing()) {
+				below.stop();
+			}
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Lets queued and delayed main-thread work (up to 5 s of app time) and background requests
+	 * finish, following navigation.
+	 */
+	public AppDriver settle() {
+		long quietSince = System.currentTimeMillis();
+		long deadline = quietSince + 20000;
+		long advanced = 0;
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		while (System.currentTimeMillis() < deadline) {
+			boolean busy = navigate();
+			if (!looper.isIdle()) {
+				looper.idle();
+				busy = true;
+			} else {
+				long next = looper.getNextScheduledTaskTime().toMillis();
+				long delay = next - SystemClock.uptimeMillis();
+				if (next > 0 && delay <= 3000 && advanced < 5000) {
+					looper.idleFor(Duration.ofMillis(Math.max(delay, 1)));
+					advanced += delay;
+					busy = true;
+				}
+			}
+			if (busy) {
+				quietSince = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - quietSince > 300) {
+				break;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return this;
+	}
+
+	/** Starts requested activities and closes finished ones; true when something changed. */
+	private boolean navigate() {
+		boolean changed = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity activity = stack.get(i).get();
+			ShadowActivity.IntentForResult next;
+			while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+				if (next.intent.getComponent() == null) {
+					continue; // a system screen (dialer, camera, SMS): nothing to run here
+				}
+				open(next.intent, next.requestCode);
+				changed = true;
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> controller = stack.get(i);
+			Activity activity = controller.get();
+			if (!activity.isFinishing()) {
+				continue;
+			}
+			boolean wasTop = i == stack.size() - 1;
+			if (wasTop) {
+				controller.pause();
+			}
+			controller.stop().destroy();
+			Intent request = requests.remove(i);
+			int requestCode = requestCodes.remove(i);
+			stack.remove(i);
+			if (wasTop && !stack.isEmpty()) {
+				Activity parent = top();
+				if (requestCode >= 0) {
+					ShadowActivity shadow = shadowOf(activity);
+					shadowOf(parent).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+				}
+				stack.get(stack.size() - 1).restart().resume();
+			}
+			changed = true;
+		}
+		return changed;
+	}
+
+	public boolean finished() {
+		return stack.isEmpty();
+	}
+
+	/** The showing dialog, if one is on top of the screen. */
+	public Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	private View root() {
+		Dialog dialog = dialog();
+		return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+	}
+
+	/** The view with this id name (as in R.id) in the showing dialog or else the top screen. */
+	public View view(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+				RuntimeEnvironment.getApplication().getPackageName());
+		View view = id == 0 ? null : root().findViewById(id);
+		if (view == null && dialog() != null) {
+			view = top().findViewById(id);
+		}
+		if (view == null) {
+			throw new AssertionError("no view " + idName + " on " + top().getClass().getSimpleName() + ": " + texts());
+		}
+		return view;
+	}
+
+	/** Taps a view by its id name, or the row at a position of a list: "listId:position". */
+	public AppDriver tap(String idName) {
+		String[] parts = idName.split(":");
+		View view = view(parts[0]);
+		if (parts.length > 1 && view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			int position = Integer.parseInt(parts[1]);
+			list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		} else {
+			view.performClick();
+		}
+		return settle();
+	}
+
+	/** Taps the first view showing exactly this text (or the list row holding it). */
+	public AppDriver tapText(String text) {
+		View view = find(root(), text);
+		if (view == null) {
+			throw new AssertionError("no text " + text + " on " + top().getClass().getSimpleName() + ": " + texts());
+		}
+		View child = view;
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return settle();
+			}
+			if (v.isClickable()) {
+				v.performClick();
+				return settle();
+			}
+			child = v;
+		}
+		child.performClick();
+		return settle();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Drags a pager one page on (or past its last page), as a finger moving leftwards. */
+	public AppDriver swipe(String idName) {
+		ViewPager pager = (ViewPager) view(idName);
+		pager.beginFakeDrag();
+		for (int i = 0; i < 10; i++) {
+			pager.fakeDragBy(-pager.getWidth() / 16f);
+		}
+		pager.endFakeDrag();
+		for (int i = 0; i < 60 && !finished() && !top().isFinishing(); i++) {
+			// the frames of the page's settling scroll, which the framework runs while drawing
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			pager.computeScroll();
+		}
+		return settle();
+	}
+
+	/** Pulls a view up, as a finger moving upwards from its bottom (loads the next page of a list). */
+	public AppDriver pull(String idName) {
+		View view = view(idName);
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() - 5;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 150, 0));
+		return settle();
+	}
+
+	/** Types text into a view by its id name. */
+	public AppDriver type(String idName, String text) {
+		((EditText) view(idName)).setText(text);
+		return settle();
+	}
+
+	/** Presses back on the showing dialog or else the top screen. */
+	public AppDriver back() {
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			dialog.onBackPressed();
+		} else {
+			top().onBackPressed();
+		}
+		return settle();
+	}
+
+	/** The texts the user sees, top screen first, then a showing dialog. */
+	public List<String> texts() {
+		List<String> out = new ArrayList<>();
+		if (top() != null) {
+			collect(top().getWindow().getDecorView(), out);
+		}
+		if (dialog() != null) {
+			collect(dialog().getWindow().getDecorView(), out);
+		}
+		return out;
+	}
+
+	public String text(String idName) {
+		return ((TextView) view(idName)).getText().toString();
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				out.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the top screen (and a showing dialog over it) into a PNG file. */
+	public void snapshot(File file) throws Exception {
+		DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		draw(top().getWindow().getDecorView(), canvas, dm, false);
+		if (dialog() != null) {
+			canvas.drawColor(0x66000000);
+			draw(dialog().getWindow().getDecorView(), canvas, dm, true);
+		}
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	private static void draw(View view, Canvas canvas, DisplayMetrics dm, boolean centred) {
+		int exact = View.MeasureSpec.EXACTLY, most = View.MeasureSpec.AT_MOST;
+		view.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, centred ? most : exact),
+				View.MeasureSpec.makeMeasureSpec(dm.heightPixels, centred ? most : exact));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		canvas.save();
+		if (centred) {
+			canvas.translate((dm.widthPixels - view.getMeasuredWidth()) / 2f, (dm.heightPixels - view.getMeasuredHeight()) / 2f);
+		}
+		view.draw(canvas);
+		canvas.restore();
+	}
+}

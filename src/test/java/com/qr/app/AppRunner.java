@@ -1,0 +1,72 @@
+package com.qr.app;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The start command (run.sh start): launches the app, then takes the steps written one a line in
+ * target/steps.txt: "tap:ID" (or "tap:LIST_ID:POSITION"), "text:TEXT" to tap a text, "type:ID=TEXT",
+ * "swipe:PAGER_ID", "pull:ID" (pull a list up), "back". After the start and each step it writes target/screens/NN.png and prints the screen's
+ * activity and texts. Not part of the test suite (surefire runs it only when asked by name).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+
+	@Test
+	public void run() throws Exception {
+		File stepsFile = new File("target/steps.txt");
+		List<String> steps = stepsFile.exists() ? Files.readAllLines(stepsFile.toPath(), StandardCharsets.UTF_8)
+				: Collections.<String>emptyList();
+		AppDriver app = AppDriver.launch();
+		show(app, 0, "start");
+		int n = 1;
+		for (String step : steps) {
+			if (step.trim().isEmpty()) {
+				continue;
+			}
+			if (app.finished()) {
+				System.out.println("the app has closed");
+				return;
+			}
+			if (step.startsWith("tap:")) {
+				app.tap(step.substring(4));
+			} else if (step.startsWith("text:")) {
+				app.tapText(step.substring(5));
+			} else if (step.startsWith("type:")) {
+				String[] kv = step.substring(5).split("=", 2);
+				app.type(kv[0], kv.length > 1 ? kv[1] : "");
+			} else if (step.startsWith("swipe:")) {
+				app.swipe(step.substring(6));
+			} else if (step.startsWith("pull:")) {
+				app.pull(step.substring(5));
+			} else if (step.equals("back")) {
+				app.back();
+			} else {
+				throw new IllegalArgumentException("unknown step " + step);
+			}
+			show(app, n++, step);
+		}
+	}
+
+	private static void show(AppDriver app, int n, String step) throws Exception {
+		System.out.println("== " + step);
+		if (app.finished()) {
+			System.out.println("the app has closed");
+			return;
+		}
+		File png = new File(String.format("target/screens/%02d.png", n));
+		app.snapshot(png);
+		System.out.println("screen: " + png.getPath());
+		System.out.println("activity: " + app.top().getClass().getName());
+		System.out.println("texts: " + app.texts());
+	}
+}

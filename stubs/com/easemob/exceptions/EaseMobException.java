@@ -1,0 +1,11 @@
+/* Stand-in for the chat SDK's checked error. */
+package com.easemob.exceptions;
+
+public class EaseMobException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public EaseMobException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,236 @@
+#!/usr/bin/env python3
+"""Stand-in backend server for the app (and the stand-in chat server of the chat SDK stand-in).
+
+Listens on 127.0.0.1 port 80, and port 443 with TLS. Every JSON answer is the envelope
+{"result", "msg", "data", "err"} that bean/ResultBase.java parses. The data starts from
+data.json beside this file and changes as the app calls it; nothing is written back.
+SMS codes and every request are written to the log file given with --log.
+
+usage: server.py --cert CERT.pem --log FILE [--http PORT] [--https PORT]
+"""
+import argparse, cgi, io, json, os, random, ssl, sys, threading, time, urllib.parse
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+DATA = json.load(open(os.path.join(HERE, 'data.json'), encoding='utf-8'))
+LOCK = threading.RLock()
+LOG = None
+CHAT_PASSWORD = 'CHAT_PASSWORD'
+UPLOADS = {}  # path -> bytes of pictures the app uploaded
+PNG = bytes.fromhex(  # a 4x4 grey placeholder picture
+    '89504e470d0a1a0a0000000d4948445200000004000000040806000000a9f19e7e0000001549444154789c'
+    '63bcbcbcfc9f010b3032a00a8c1a02002fa90fd1a1e34d4a0000000049454e44ae426082')
+
+
+class Refuse(Exception):
+    """The request is refused with this message (result false)."""
+
+
+def log(line):
+    with LOCK:
+        LOG.write(time.strftime('%H:%M:%S ') + line + '\n')
+        LOG.flush()
+
+
+def next_id(kind):
+    with LOCK:
+        DATA['next_id'][kind] = DATA['next_id'].get(kind, 1000) + 1
+        return str(DATA['next_id'][kind])
+
+
+def member_by(key, value):
+    for m in DATA['members']:
+        if value and m.get(key) == value:
+            return m
+    return None
+
+
+def page(rows, p):
+    """Lists page by limit: empty or 0 is the first page, otherwise the row offset."""
+    size = 10
+    start = int(p.get('limit') or 0)
+    return rows[start:start + size]
+
+
+def public_member(m):
+    return {k: v for k, v in m.items() if k not in ('password', 'trade_password')}
+
+
+# ---- chat server (the chat SDK stand-in's calls) ----
+
+def chat_user(p):
+    acc = DATA['chat_accounts'].get(p.get('user', ''))
+    if acc is None or acc['password'] != p.get('password'):
+        raise Refuse('用户名或密码错误')
+    return p['user']
+
+
+def chat_login(p, f):
+    chat_user(p)
+    return ''
+
+
+def chat_contacts(p, f):
+    return DATA['chat_accounts'][chat_user(p)].setdefault('contacts', [])
+
+
+def chat_nick(p, f):
+    DATA['chat_accounts'][chat_user(p)]['nick'] = p.get('nick', '')
+    return ''
+
+
+def chat_group_create(p, f):
+    user = chat_user(p)
+    members = [m for m in p.get('members', '').split(',') if m]
+    g = {'gid': next_id('group'), 'name': p.get('name', ''), 'desc': p.get('desc', ''), 'owner': user,
+         'members': [user] + [m for m in members if m != user], 'public': p.get('public') == '1',
+         'members_only': p.get('members_only') == '1', 'allow_invites': p.get('allow_invites') == '1',
+         'applications': []}
+    DATA['chat_groups'].append(g)
+    return g
+
+
+def chat_groups(p, f):
+    user = chat_user(p)
+    return [g for g in DATA['chat_groups'] if user in g['members']]
+
+
+def find_group(gid):
+    for g in DATA['chat_groups']:
+        if g['gid'] == gid:
+            return g
+    raise Refuse('群组不存在')
+
+
+def chat_group_info(p, f):
+    return find_group(p.get('gid'))
+
+
+def chat_group_join(p, f):
+    user, g = chat_user(p), find_group(p.get('gid'))
+    if not g['public'] or g['members_only']:
+        raise Refuse('加入此群需要群主同意')
+    if user not in g['members']:
+        g['members'].append(user)
+    return ''
+
+
+def chat_group_apply(p, f):
+    user, g = chat_user(p), find_group(p.get('gid'))
+    if not g['public']:
+        raise Refuse('不能申请加入私有群')
+    g['applications'].append({'user': user, 'reason': p.get('reason', '')})
+    return ''
+
+
+# ---- app backend ----
+
+def group_create(p, f):
+    """Registers a chat group for the group search (CREATE_SQLITE)."""
+    DATA['groups'].append({'gid': p.get('gid', ''), 'group_name': p.get('group_name', ''),
+                           'keyword': p.get('keyword', ''), 'city': p.get('city', ''),
+                           'group_auth': p.get('group_auth', '0')})
+    return ''
+
+
+def group_query(p, f):
+    """Groups whose name, keyword and city contain the given texts (QRUEY_SQLITE)."""
+    rows = [g for g in DATA['groups']
+            if p.get('group_name', '') in g['group_name'] and p.get('keyword', '') in g['keyword']
+            and p.get('city', '') in g['city']]
+    if not rows:
+        raise Refuse('没有找到群组')
+    return rows
+
+
+ROUTES = {
+    ('chat', 'login'): chat_login, ('chat', 'contacts'): chat_contacts, ('chat', 'nick'): chat_nick,
+    ('chat', 'group_create'): chat_group_create, ('chat', 'groups'): chat_groups,
+    ('chat', 'group_info'): chat_group_info, ('chat', 'group_join'): chat_group_join,
+    ('chat', 'group_apply'): chat_group_apply,
+    ('member_ease', 'group_create'): group_create, ('member_ease', 'group_query'): group_query,
+}
+
+
+class Handler(BaseHTTPRequestHandler):
+    protocol_version = 'HTTP/1.1'
+
+    def log_message(self, fmt, *args):
+        pass
+
+    def do_GET(self):
+        self.handle_request(b'')
+
+    def do_POST(self):
+        length = int(self.headers.get('Content-Length') or 0)
+        self.handle_request(self.rfile.read(length))
+
+    def handle_request(self, body):
+        url = urllib.parse.urlsplit(self.path.encode('latin-1').decode('utf-8', 'replace'))
+        params = {k: v[-1] for k, v in urllib.parse.parse_qs(url.query, keep_blank_values=True).items()}
+        files = {}
+        ctype = self.headers.get('Content-Type', '')
+        if ctype.startswith('multipart/form-data'):
+            form = cgi.FieldStorage(fp=io.BytesIO(body), environ={'REQUEST_METHOD': 'POST'},
+                                    headers={'content-type': ctype, 'content-length': str(len(body))})
+            for item in form.list or []:
+                if item.filename:
+                    files[item.name] = (item.filename, item.value)
+                else:
+                    params[item.name] = item.value
+        elif body:
+            for k, v in urllib.parse.parse_qs(body.decode('utf-8'), keep_blank_values=True).items():
+                params[k] = v[-1]
+        path = url.path
+        log('%s %s %s %s' % (self.command, self.headers.get('Host', ''), path,
+                             json.dumps(params, ensure_ascii=False)))
+        if path.endswith(('.png', '.jpg', '.jpeg', '.gif', '.JPEG')):
+            return self.reply(200, UPLOADS.get(path, PNG), 'image/png')
+        if path.endswith('chat.php'):
+            key = ('chat', params.get('act'))
+        elif path.endswith('api_pub.php'):
+            key = (params.get('app'), params.get('act'))
+        else:
+            key = (path.strip('/').split('/')[0], params.get('act'))
+        handler = ROUTES.get(key)
+        if handler is None:
+            return self.reply(404, b'not found', 'text/plain')
+        try:
+            with LOCK:
+                data = handler(params, files)
+            answer = {'result': True, 'msg': '成功', 'data': data, 'err': ''}
+        except Refuse as e:
+            answer = {'result': False, 'msg': str(e), 'data': '', 'err': str(e)}
+        if isinstance(answer['data'], str) and answer['data'].startswith('<'):
+            return self.reply(200, answer['data'].encode('utf-8'), 'text/html; charset=utf-8')
+        self.reply(200, json.dumps(answer, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')
+
+    def reply(self, code, payload, ctype):
+        self.send_response(code)
+        self.send_header('Content-Type', ctype)
+        self.send_header('Content-Length', str(len(payload)))
+        self.end_headers()
+        self.wfile.write(payload)
+
+
+def main():
+    global LOG
+    ap = argparse.ArgumentParser()
+    ap.add_argument('--cert', required=True)
+    ap.add_argument('--log', required=True)
+    ap.add_argument('--http', type=int, default=80)
+    ap.add_argument('--https', type=int, default=443)
+    a = ap.parse_args()
+    LOG = open(a.log, 'a', encoding='utf-8')
+    plain = ThreadingHTTPServer(('127.0.0.1', a.http), Handler)
+    secure = ThreadingHTTPServer(('127.0.0.1', a.https), Handler)
+    ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    ctx.load_cert_chain(a.cert)
+    secure.socket = ctx.wrap_socket(secure.socket, server_side=True)
+    threading.Thread(target=secure.serve_forever, daemon=True).start()
+    log('listening on %d and %d' % (a.http, a.https))
+    plain.serve_forever()
+
+
+if __name__ == '__main__':
+    main()
