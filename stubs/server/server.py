@@ -123,6 +123,87 @@ def chat_group_apply(p, f):
     return ''
 
 
+# ---- app backend: members ----
+
+SMS = {}        # phone -> code sent
+VERIFIED = set()  # phones whose code was verified
+
+
+def sms_code(p, f):
+    phone = p.get('phone', '')
+    if len(phone) != 11 or not phone.isdigit():
+        raise Refuse('手机号码不正确')
+    if p.get('type') == '1' and member_by('phone', phone):
+        raise Refuse('该手机号已注册')
+    SMS[phone] = '%06d' % random.randint(0, 999999)
+    VERIFIED.discard(phone)
+    log('SMS code for %s: %s' % (phone, SMS[phone]))
+    return ''
+
+
+def sms_verify(p, f):
+    phone = p.get('phone', '')
+    if not SMS.get(phone) or SMS[phone] != p.get('mmscode'):
+        raise Refuse('验证码错误')
+    del SMS[phone]
+    VERIFIED.add(phone)
+    return ''
+
+
+def verified(phone):
+    if phone not in VERIFIED:
+        raise Refuse('请先验证手机号')
+    VERIFIED.discard(phone)
+
+
+def member_register(p, f):
+    phone = p.get('phone', '')
+    if member_by('phone', phone):
+        raise Refuse('该手机号已注册')
+    if not 8 <= len(p.get('password', '')) <= 12:
+        raise Refuse('密码长度为8到12位')
+    verified(phone)
+    m = {'id': next_id('member'), 'phone': phone, 'password': p['password'], 'nickname': p.get('nickname', ''),
+         'signature': '', 'pic_path': '', 'score': '0', 'q_coin': '0', 'authentication': '0', 'username': '',
+         'work_tel': '', 'work_address': '', 'company': '', 'position': '', 'introduction': '',
+         'profession_flag': '0', 'status': '1', 'trade_password': '', 'idcard': '', 'real_name': '',
+         'bank_card_num': ''}
+    DATA['members'].append(m)
+    DATA['chat_accounts'][m['id']] = {'password': CHAT_PASSWORD, 'nick': m['nickname'], 'contacts': []}
+    return public_member(m)
+
+
+def member_forget(p, f):
+    m = member_by('phone', p.get('phone'))
+    if m is None:
+        raise Refuse('该用户未注册')
+    verified(m['phone'])
+    m['password'] = p.get('password', '')
+    return public_member(m)
+
+
+def member_login(p, f):
+    m = member_by('phone', p.get('phone'))
+    if m is None or m['password'] != p.get('password'):
+        raise Refuse('手机号或密码错误')
+    return public_member(m)
+
+
+def member_info_get(p, f):
+    m = member_by('id', p.get('id')) or member_by('phone', p.get('phone'))
+    if m is None:
+        raise Refuse('该用户未注册')
+    return public_member(m)
+
+
+def member_score_add(p, f):
+    m = member_by('phone', p.get('phone'))
+    if m is None:
+        raise Refuse('该用户未注册')
+    m['score'] = str(int(m['score'] or 0) + int(p.get('add') or 0))
+    return public_member(m)
+
+
 # ---- app backend ----
 
 def group_create(p, f):
@@ -148,6 +229,10 @@ ROUTES = {
     ('chat', 'group_create'): chat_group_create, ('chat', 'groups'): chat_groups,
     ('chat', 'group_info'): chat_group_info, ('chat', 'group_join'): chat_group_join,
     ('chat', 'group_apply'): chat_group_apply,
+    ('member', 'member_sms_code'): sms_code, ('member', 'member_sms_verify'): sms_verify,
+    ('member_ease', 'member_register'): member_register, ('member', 'member_forget'): member_forget,
+    ('member_ease', 'member_login'): member_login, ('member_ease', 'member_info_get'): member_info_get,
+    ('member', 'member_info_get'): member_info_get, ('member', 'member_score_add'): member_score_add,
     ('member_ease', 'group_create'): group_create, ('member_ease', 'group_query'): group_query,
 }
 

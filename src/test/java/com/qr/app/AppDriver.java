@@ -28,6 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -276,6 +280,21 @@ public class AppDriver {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 150, 0));
 		return settle();
+	}
+
+	/** The last SMS code the stand-in server sent to this phone (it writes them to its log). */
+	public static String smsCode(String phone) {
+		try {
+			String code = null;
+			for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8)) {
+				if (line.contains("SMS code for " + phone + ": ")) {
+					code = line.substring(line.lastIndexOf(' ') + 1);
+				}
+			}
+			return code;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Types text into a view by its id name. */

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The start command (run.sh start): launches the app, then takes the steps written one a line in
  * target/steps.txt: "tap:ID" (or "tap:LIST_ID:POSITION"), "text:TEXT" to tap a text, "type:ID=TEXT",
- * "swipe:PAGER_ID", "pull:ID" (pull a list up), "back". After the start and each step it writes target/screens/NN.png and prints the screen's
+ * "type:ID=sms:PHONE" types the last SMS code the server sent to PHONE, "swipe:PAGER_ID", "pull:ID" (pull a list up), "back". After the start and each step it writes target/screens/NN.png and prints the screen's
  * activity and texts. Not part of the test suite (surefire runs it only when asked by name).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,8 @@ public class AppRunner {
 				app.tapText(step.substring(5));
 			} else if (step.startsWith("type:")) {
 				String[] kv = step.substring(5).split("=", 2);
-				app.type(kv[0], kv.length > 1 ? kv[1] : "");
+				String text = kv.length > 1 ? kv[1] : "";
+				app.type(kv[0], text.startsWith("sms:") ? AppDriver.smsCode(text.substring(4)) : text);
 			} else if (step.startsWith("swipe:")) {
 				app.swipe(step.substring(6));
 			} else if (step.startsWith("pull:")) {

@@ -468,7 +468,7 @@ public class ForgetPasswordActivity extends MyBaseActivity implements
 	 */
 	public void login() {
 		String username = MyBaseApplication.getInstance_2().getmUserInfo().id;
-		String password = "<CHAT_PASSWORD>";
+		String password = "CHAT_PASSWORD";
 		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
 			return;
 		}

@@ -110,6 +110,11 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 		case R.id.dbcity:
 			startActivity(new Intent(this, City_Select.class).putExtra("city", spUtil.getCity()));
 			break;
+		case R.id.avatar_top:
+			if (MyStrUtil.isEmply(MyBaseApplication.getInstance_2().getmUserInfo())) {
+				startActivity(new Intent(this, LoginActivity.class));
+			}
+			break;
 		default:
 			if (v.getTag() instanceof IndexIcon) {
 				openProduct(((IndexIcon) v.getTag()).getProid());
