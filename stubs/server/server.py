@@ -8,7 +8,7 @@ SMS codes and every request are written to the log file given with --log.
 
 usage: server.py --cert CERT.pem --log FILE [--http PORT] [--https PORT]
 """
-import argparse, cgi, io, json, os, random, ssl, sys, threading, time, urllib.parse
+import argparse, cgi, io, json, os, random, ssl, struct, threading, time, urllib.parse, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -17,9 +17,16 @@ LOCK = threading.RLock()
 LOG = None
 CHAT_PASSWORD = 'CHAT_PASSWORD'
 UPLOADS = {}  # path -> bytes of pictures the app uploaded
-PNG = bytes.fromhex(  # a 4x4 grey placeholder picture
-    '89504e470d0a1a0a0000000d4948445200000004000000040806000000a9f19e7e0000001549444154789c'
-    '63bcbcbcfc9f010b3032a00a8c1a02002fa90fd1a1e34d4a0000000049454e44ae426082')
+def make_png(w, h, rgb):
+    """A solid picture, the placeholder for every image path nothing was uploaded to."""
+    def chunk(kind, data):
+        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
+    raw = b''.join(b'\x00' + bytes(rgb) * w for _ in range(h))
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
+
+
+PNG = make_png(64, 64, (144, 164, 174))
 
 
 class Refuse(Exception):
@@ -204,6 +211,65 @@ def member_score_add(p, f):
     return public_member(m)
 
 
+def chat_send(p, f):
+    user = chat_user(p)
+    to, kind = p.get('to', ''), p.get('type', 'chat')
+    if kind == 'group':
+        if user not in find_group(to)['members']:
+            raise Refuse('不是群成员')
+    elif to not in DATA['chat_accounts']:
+        raise Refuse('用户不存在')
+    DATA['chat_messages'].append({'from': user, 'to': to, 'type': kind, 'body': p.get('body', ''),
+                                  'time': int(time.time() * 1000)})
+    return ''
+
+
+def chat_messages(p, f):
+    user = chat_user(p)
+    groups = {g['gid'] for g in DATA['chat_groups'] if user in g['members']}
+    return [m for m in DATA['chat_messages'] if (m['type'] == 'chat' and user in (m['from'], m['to']))
+            or (m['type'] == 'group' and m['to'] in groups)]
+
+
+def chat_add_contact(p, f):
+    user, to = chat_user(p), p.get('to', '')
+    target = DATA['chat_accounts'].get(to)
+    if target is None:
+        raise Refuse('用户不存在')
+    if to == user or to in DATA['chat_accounts'][user].setdefault('contacts', []):
+        raise Refuse('此用户已是你的好友')
+    requests = target.setdefault('requests', [])
+    if not any(r['from'] == user for r in requests):
+        requests.append({'from': user, 'reason': p.get('reason', '')})
+    return ''
+
+
+def chat_invitations(p, f):
+    return DATA['chat_accounts'][chat_user(p)].setdefault('requests', [])
+
+
+def answer_request(p, accept):
+    user, other = chat_user(p), p.get('from', '')
+    me = DATA['chat_accounts'][user]
+    if not any(r['from'] == other for r in me.setdefault('requests', [])):
+        raise Refuse('没有这个好友申请')
+    me['requests'] = [r for r in me['requests'] if r['from'] != other]
+    if accept:
+        for a, b in ((user, other), (other, user)):
+            contacts = DATA['chat_accounts'][a].setdefault('contacts', [])
+            if b not in contacts:
+                contacts.append(b)
+    return ''
+
+
+def member_invite(p, f):
+    """Invites a phone that is not a member yet by SMS (GET_CONTACT)."""
+    if member_by('phone', p.get('phone')) is None:
+        raise Refuse('请先登录')
+    log('SMS invite from %s to %s' % (p.get('phone'), p.get('member_phone')))
+    return ''
+
+
 # ---- app backend ----
 
 def group_create(p, f):
@@ -228,12 +294,14 @@ ROUTES = {
     ('chat', 'login'): chat_login, ('chat', 'contacts'): chat_contacts, ('chat', 'nick'): chat_nick,
     ('chat', 'group_create'): chat_group_create, ('chat', 'groups'): chat_groups,
     ('chat', 'group_info'): chat_group_info, ('chat', 'group_join'): chat_group_join,
-    ('chat', 'group_apply'): chat_group_apply,
+    ('chat', 'group_apply'): chat_group_apply, ('chat', 'send'): chat_send, ('chat', 'messages'): chat_messages,
+    ('chat', 'add_contact'): chat_add_contact, ('chat', 'invitations'): chat_invitations,
+    ('chat', 'accept'): lambda p, f: answer_request(p, True), ('chat', 'refuse'): lambda p, f: answer_request(p, False),
     ('member', 'member_sms_code'): sms_code, ('member', 'member_sms_verify'): sms_verify,
     ('member_ease', 'member_register'): member_register, ('member', 'member_forget'): member_forget,
     ('member_ease', 'member_login'): member_login, ('member_ease', 'member_info_get'): member_info_get,
     ('member', 'member_info_get'): member_info_get, ('member', 'member_score_add'): member_score_add,
-    ('member_ease', 'group_create'): group_create, ('member_ease', 'group_query'): group_query,
+    ('member', 'member_invite'): member_invite, ('member_ease', 'group_create'): group_create, ('member_ease', 'group_query'): group_query,
 }
 
 

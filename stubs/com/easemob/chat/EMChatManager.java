@@ -1,20 +1,25 @@
-/* Part of the chat SDK stand-in: the signed-in chat account, its contacts and its messages, kept
- * by the stand-in chat server. */
+/* Part of the chat SDK stand-in: the signed-in chat account, its contacts and its conversations,
+ * kept by the stand-in chat server. */
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class EMChatManager {
 
 	private static final EMChatManager instance = new EMChatManager();
 	private String currentUser;
 	private String password;
+	private Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -27,8 +32,13 @@ public class EMChatManager {
 			public void run() {
 				try {
 					EMServer.call("login", "user", username, "password", pwd);
-					currentUser = username;
-					password = pwd;
+					synchronized (EMChatManager.this) {
+						if (!username.equals(currentUser)) {
+							conversations = new LinkedHashMap<String, EMConversation>();
+						}
+						currentUser = username;
+						password = pwd;
+					}
 					callback.onSuccess();
 				} catch (EaseMobException e) {
 					callback.onError(-1, e.getMessage());
@@ -37,9 +47,10 @@ public class EMChatManager {
 		}).start();
 	}
 
-	public void logout() {
+	public synchronized void logout() {
 		currentUser = null;
 		password = null;
+		conversations = new LinkedHashMap<String, EMConversation>();
 	}
 
 	public String getCurrentUser() {
@@ -82,5 +93,65 @@ public class EMChatManager {
 
 	String password() {
 		return password;
+	}
+
+	/** The conversation with this user (or group id), made when first asked for. */
+	public synchronized EMConversation getConversation(String username) {
+		EMConversation conversation = conversations.get(username);
+		if (conversation == null) {
+			conversation = new EMConversation(username);
+			conversations.put(username, conversation);
+		}
+		return conversation;
+	}
+
+	public synchronized Map<String, EMConversation> getAllConversations() {
+		return new LinkedHashMap<String, EMConversation>(conversations);
+	}
+
+	/** Fetches the signed-in user's messages from the server and rebuilds the conversations. */
+	public void loadAllConversations() throws EaseMobException {
+		String me = checkUser();
+		try {
+			JSONArray array = new JSONArray(EMServer.call("messages", "user", me, "password", password));
+			Map<String, EMConversation> loaded = new LinkedHashMap<String, EMConversation>();
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				boolean group = "group".equals(o.optString("type"));
+				String peer = group || !o.optString("from").equals(me) ? o.optString(group ? "to" : "from")
+						: o.optString("to");
+				EMConversation conversation = loaded.get(peer);
+				if (conversation == null) {
+					conversation = new EMConversation(peer);
+					loaded.put(peer, conversation);
+				}
+				conversation.addMessage(EMMessage.received(o.optString("from"), o.optString("to"),
+						group ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat, o.optString("body"),
+						o.optLong("time"), me));
+			}
+			synchronized (this) {
+				conversations = loaded;
+			}
+		} catch (JSONException e) {
+			throw new EaseMobException(e.getMessage());
+		}
+	}
+
+	/** Sends on a background thread; the callback runs there too. */
+	public void sendMessage(final EMMessage message, final EMCallBack callback) {
+		final String user = currentUser, pwd = password;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					EMServer.call("send", "user", user, "password", pwd, "to", message.getTo(), "type",
+							message.getChatType() == EMMessage.ChatType.GroupChat ? "group" : "chat", "body",
+							message.getBody().toText());
+					callback.onSuccess();
+				} catch (EaseMobException e) {
+					callback.onError(-1, e.getMessage());
+				}
+			}
+		}).start();
 	}
 }

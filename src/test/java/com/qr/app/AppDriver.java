@@ -19,6 +19,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +38,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app under Robolectric as Android would: starts the manifest's launcher activity, starts
@@ -46,6 +50,8 @@ public class AppDriver {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Intent> requests = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+	/** Intents for other apps (dialer, SMS, camera, gallery) that the app started, in order. */
+	public final List<Intent> systemIntents = new ArrayList<>();
 
 	/** Starts the launcher activity of the manifest. */
 	public static AppDriver launch() {
@@ -62,6 +68,31 @@ public class AppDriver {
 		driver.open(intent, -1);
 		driver.settle();
 		return driver;
+	}
+
+	/** Starts the app at this activity class (with these extras, key then value). */
+	public static AppDriver start(Class<? extends Activity> cls, Object... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		for (int i = 0; i + 1 < extras.length; i += 2) {
+			Object value = extras[i + 1];
+			if (value instanceof String) {
+				intent.putExtra((String) extras[i], (String) value);
+			} else if (value instanceof Boolean) {
+				intent.putExtra((String) extras[i], (Boolean) value);
+			} else {
+				intent.putExtra((String) extras[i], (java.io.Serializable) value);
+			}
+		}
+		return start(intent);
+	}
+
+	/** Logs in through LoginActivity, as a member would; the login screen closes when it is done. */
+	public static void login(String phone, String password) {
+		AppDriver app = start(com.qr.app.activity.LoginActivity.class);
+		app.type("login_phone", phone).type("login_password", password).tap("login_submit");
+		if (!app.finished()) {
+			throw new AssertionError("login failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	public Activity top() {
@@ -134,7 +165,8 @@ public class AppDriver {
 			ShadowActivity.IntentForResult next;
 			while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
 				if (next.intent.getComponent() == null) {
-					continue; // a system screen (dialer, camera, SMS): nothing to run here
+					systemIntents.add(next.intent); // another app's screen: nothing to run here
+					continue;
 				}
 				open(next.intent, next.requestCode);
 				changed = true;
@@ -297,9 +329,33 @@ public class AppDriver {
 		}
 	}
 
+	/** The parameters of each request with this act that the stand-in server has logged, oldest first. */
+	public static List<Map<String, String>> requests(String act) {
+		List<Map<String, String>> found = new ArrayList<>();
+		try {
+			for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8)) {
+				int json = line.indexOf(" {");
+				if (json > 0 && line.contains("\"act\": \"" + act + "\"")) {
+					found.add(JSON.parseObject(line.substring(json + 1), new TypeReference<Map<String, String>>() {
+					}));
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return found;
+	}
+
 	/** Types text into a view by its id name. */
 	public AppDriver type(String idName, String text) {
 		((EditText) view(idName)).setText(text);
+		return settle();
+	}
+
+	/** Taps the positive (true) or negative button of the showing alert dialog. */
+	public AppDriver answer(boolean positive) {
+		((android.app.AlertDialog) dialog()).getButton(positive ? android.content.DialogInterface.BUTTON_POSITIVE
+				: android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
 		return settle();
 	}
 

@@ -222,18 +222,19 @@ public class NewGroupActivity extends BaseActivity {
 					String[] members = data.getStringArrayExtra("newmembers");
 					try {
 						if (type) {
-							// The last argument is the inverse of type1: with member invites off
-							// (type1 false) true is passed, for public and private groups alike.
+							// For a public group the last argument is the inverse of type1: free joining
+							// off (type1 false) means joining needs the admin's approval.
 							if (!type1) {
 								id = EMGroupManager.getInstance().createPublicGroup(groupName, desc, members, true).getGroupId();
 							}else {
 								id=EMGroupManager.getInstance().createPublicGroup(groupName, desc, members, false).getGroupId();
 							}
 						} else {
+							// For a private group type1 is whether members may invite others.
 							if (!type1) {
-								EMGroupManager.getInstance().createPrivateGroup(groupName, desc, members, true);
+								id = EMGroupManager.getInstance().createPrivateGroup(groupName, desc, members, false).getGroupId();
 							}else {
-								EMGroupManager.getInstance().createPrivateGroup(groupName, desc, members, false);
+								id = EMGroupManager.getInstance().createPrivateGroup(groupName, desc, members, true).getGroupId();
 							}
 						}
 						runOnUiThread(new Runnable() {

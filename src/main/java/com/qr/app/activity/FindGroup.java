@@ -52,10 +52,13 @@ public class FindGroup extends MyBaseActivity {
 		findgroup_name.setText(getIntent().getStringExtra("group_name1"));
 		findgroup_keyword.setText(getIntent().getStringExtra("group_keyword1"));
 
-		// The "select_namex" extra is present when this screen is opened from City_Select.
-		// Otherwise the city falls back to the one stored in SharePreferenceUtil.
+		// The "select_namex" extra is present when a city was picked on City_Select, and "close"
+		// with "current_city" when City_Select was closed. Otherwise the city falls back to the
+		// one stored in SharePreferenceUtil.
 		if (getIntent().getStringExtra("select_namex") != null) {
 			findgroup_city.setText(getIntent().getStringExtra("select_namex"));
+		} else if (getIntent().getStringExtra("close") != null) {
+			findgroup_city.setText(getIntent().getStringExtra("current_city"));
 		} else {
 			findgroup_city.setText(spUtil.getCity());
 		}

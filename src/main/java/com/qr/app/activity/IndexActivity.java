@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ab.view.ioc.AbIocView;
+import com.easemob.chat.activity.ChatMainActivity;
 import com.qr.app.R;
 import com.qr.app.bean.IndexIcon;
 import com.qr.app.bean.UserInfoBean;
@@ -71,6 +72,8 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 		dbcity.setText(spUtil.getCity());
 		dbcity.setOnClickListener(this);
 		avatar_top.setOnClickListener(this);
+		quanchat.setOnClickListener(this);
+		quanchatgroup.setOnClickListener(this);
 		initIcons();
 	}
 
@@ -113,6 +116,15 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 		case R.id.avatar_top:
 			if (MyStrUtil.isEmply(MyBaseApplication.getInstance_2().getmUserInfo())) {
 				startActivity(new Intent(this, LoginActivity.class));
+			}
+			break;
+		case R.id.quanchat:
+		case R.id.quanchatgroup:
+			if (MyStrUtil.isEmply(MyBaseApplication.getInstance_2().getmUserInfo())) {
+				startActivity(new Intent(this, LoginActivity.class));
+			} else {
+				startActivity(new Intent(this, ChatMainActivity.class).putExtra("add_groups",
+						v.getId() == R.id.quanchatgroup));
 			}
 			break;
 		default:

@@ -95,7 +95,7 @@ public class PersonActivity extends MyBaseActivity {
 				call.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AbDialogUtil.showAlertDialog(PersonActivity.this, "提示", "拨打电话" + uib.getPhone() + "?",
+						AbDialogUtil.showAlertDialog(PersonActivity.this, "提示", "拨打电话" + uib.getWork_tel() + "?",
 								new AbDialogOnClickListener() {
 									@Override
 									public void onPositiveClick() {

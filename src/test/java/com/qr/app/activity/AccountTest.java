@@ -21,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -35,11 +32,6 @@ public class AccountTest {
 
 	private static UserInfoBean user() {
 		return MyBaseApplication.getInstance_2().getmUserInfo();
-	}
-
-	private static long serverLogCount(String text) throws Exception {
-		return Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8).stream()
-				.filter(l -> l.contains(text)).count();
 	}
 
 	@Test
@@ -66,7 +58,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void loginChecksThePasswordAddsOnePointOnceADayAndReturnsWithTheLoginBroadcast() throws Exception {
+	public void loginChecksThePasswordAddsOnePointOnceADayAndReturnsWithTheLoginBroadcast() {
 		final int[] broadcasts = { 0 };
 		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -75,22 +67,22 @@ public class AccountTest {
 			}
 		}, new IntentFilter("login"));
 		AppDriver app = AppDriver.launch().tap("avatar_top");
-		app.type("login_phone", "13800000002").type("login_password", "wrongpass").tap("login_submit");
+		app.type("login_phone", "13800000007").type("login_password", "wrongpass").tap("login_submit");
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class, app.top().getClass());
 
 		app.type("login_password", "abc12345").tap("login_submit");
 		assertEquals(IndexActivity.class, app.top().getClass());
-		assertEquals("王基金", app.text("userName"));
+		assertEquals("郑登录", app.text("userName"));
 		assertEquals("31", user().score);
 		assertEquals(1, broadcasts[0]);
 		assertEquals(user().id, EMChatManager.getInstance().getCurrentUser());
 
 		MyBaseApplication.getInstance_2().setmUserInfo(new UserInfoBean());
-		app.tap("avatar_top").type("login_phone", "13800000002").type("login_password", "abc12345")
+		app.tap("avatar_top").type("login_phone", "13800000007").type("login_password", "abc12345")
 				.tap("login_submit");
 		assertEquals("31", user().score);
-		assertEquals(1, serverLogCount("\"act\": \"member_score_add\", \"phone\": \"13800000002\""));
+		assertEquals(1, AppDriver.requests("member_score_add").stream().filter(r -> "13800000007".equals(r.get("phone"))).count());
 	}
 
 	@Test

@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectTest {
 
@@ -25,7 +28,7 @@ public class CitySelectTest {
 	}
 
 	@Test
-	public void aCityChosenByItsSideBarLetterIsShownOnTheHubAndKept() {
+	public void aCityChosenByItsSideBarLetterIsShownOnTheHubAndSentInLaterRequests() {
 		AppDriver app = hub();
 		app.tap("dbcity");
 		assertEquals("北京", app.text("current_city"));
@@ -42,6 +45,11 @@ public class CitySelectTest {
 		assertEquals(IndexActivity.class, app.top().getClass());
 		assertEquals("上海", app.text("dbcity"));
 		assertEquals("上海", SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getCity());
+
+		app.tap("avatar_top").type("login_phone", "13800000002").type("login_password", "abc12345").tap("login_submit");
+		app.tap("quanchatgroup").tapText("查找群组").tap("findgroup_submit");
+		List<Map<String, String>> queries = AppDriver.requests("group_query");
+		assertEquals("上海", queries.get(queries.size() - 1).get("city"));
 	}
 
 	@Test
