@@ -270,6 +270,14 @@ def member_invite(p, f):
     return ''
 
 
+def product_feedback(p, f):
+    """Stores a member's (or a guest's) feedback (YJFK)."""
+    if not p.get('details', '').strip():
+        raise Refuse('请输入意见')
+    DATA.setdefault('feedback', []).append({'phone': p.get('phone', ''), 'details': p['details']})
+    return ''
+
+
 # ---- app backend ----
 
 def group_create(p, f):
@@ -301,7 +309,7 @@ ROUTES = {
     ('member_ease', 'member_register'): member_register, ('member', 'member_forget'): member_forget,
     ('member_ease', 'member_login'): member_login, ('member_ease', 'member_info_get'): member_info_get,
     ('member', 'member_info_get'): member_info_get, ('member', 'member_score_add'): member_score_add,
-    ('member', 'member_invite'): member_invite, ('member_ease', 'group_create'): group_create, ('member_ease', 'group_query'): group_query,
+    ('member', 'member_invite'): member_invite, ('product', 'product_feedback'): product_feedback, ('member_ease', 'group_create'): group_create, ('member_ease', 'group_query'): group_query,
 }
 
 

@@ -64,6 +64,13 @@ public class AppDriver {
 
 	/** Starts the app at the given activity, as another app or a notification would. */
 	public static AppDriver start(Intent intent) {
+		android.content.ContentProviderClient contacts = RuntimeEnvironment.getApplication().getContentResolver()
+				.acquireContentProviderClient("com.android.contacts");
+		if (contacts == null) {
+			Robolectric.setupContentProvider(FakeContactsProvider.class, "com.android.contacts");
+		} else {
+			contacts.close();
+		}
 		AppDriver driver = new AppDriver();
 		driver.open(intent, -1);
 		driver.settle();
