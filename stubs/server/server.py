@@ -54,7 +54,7 @@ def member_by(key, value):
 
 def page(rows, p):
     """Lists page by limit: empty or 0 is the first page, otherwise the row offset."""
-    size = 10
+    size = PAGE
     start = int(p.get('limit') or 0)
     return rows[start:start + size]
 
@@ -278,6 +278,159 @@ def product_feedback(p, f):
     return ''
 
 
+# ---- app backend: products ----
+# Each kind (the app's CollectType as text) says where its products are, which field is the code
+# and which the name, and its filters: param -> (field, how, options). A range option "lo-hi"
+# matches lo <= number(field) <= hi; an equal option matches the field's text; 'from' matches
+# dates on or after the given one; 'like' matches text that contains it.
+KINDS = {
+    '2': {'code': 'secucode', 'name': 'chiname', 'bank': 'issuebank', 'filters': {
+        'qtje': ('entrustinival', 'range', [('5万以下', '0-4.99'), ('5万-10万', '5-10'), ('10万以上', '10.01-')]),
+        'tzqx': ('entrustmanadate', 'range', [('90天以内', '0-90'), ('91-180天', '91-180'), ('180天以上', '181-')]),
+        'type': ('sellstate', 'equal', None), 'bank': ('issuebank', 'equal', None),
+        'qxr': ('receiptsstartdate', 'from', None)}, 'tabs': ['qtje', 'tzqx', 'type', 'bank', 'qxr']},
+}
+PAGE = 5
+
+
+def number(text):
+    try:
+        return float(''.join(c for c in str(text) if c.isdigit() or c == '.') or 'nan')
+    except ValueError:
+        return float('nan')
+
+
+def day(text):
+    try:
+        return tuple(int(x) for x in str(text).replace('/', '-').split(' ')[0].split('-'))
+    except ValueError:
+        return ()
+
+
+def matches(product, param, value, spec):
+    field, how, _ = spec
+    text = str(product.get(field, ''))
+    if how == 'range':
+        lo, hi = value.split('-')
+        n = number(text)
+        return (not lo or n >= float(lo)) and (not hi or n <= float(hi))
+    if how == 'from':
+        return day(text) >= day(value)
+    if how == 'like':
+        return value in text
+    return text == value
+
+
+def favorites(phone):
+    return DATA.setdefault('favorites', {}).setdefault(phone or '', [])
+
+
+def with_favorite(product, kind, phone):
+    shown = dict(product)
+    shown['is_favorites'] = '1' if [kind, product[KINDS[kind]['code']]] in favorites(phone) else '0'
+    return shown
+
+
+def products(kind):
+    return [p for p in DATA['products'] if p['kind'] == kind]
+
+
+def product_list(kind):
+    def handler(p, f):
+        spec = KINDS[kind]
+        rows = products(kind)
+        if p.get('recommend') == '1':
+            rows = [r for r in rows if r.get('recommend') == '1']
+        text = p.get('filter', '').strip().lower()
+        if text:
+            rows = [r for r in rows if text in r[spec['name']].lower()]
+        for param, fspec in spec['filters'].items():
+            if p.get(param):
+                rows = [r for r in rows if matches(r, param, p[param], fspec)]
+        return [with_favorite(r, kind, p.get('phone')) for r in page(rows, p)]
+    return handler
+
+
+def product_property(kind):
+    """The options of filter tab number `type` (1 based)."""
+    def handler(p, f):
+        spec = KINDS[kind]
+        field, how, options = spec['filters'][spec['tabs'][int(p.get('type') or 1) - 1]]
+        if options is None:
+            values = sorted({r[field] for r in products(kind) if r.get(field)})
+            options = [(v, v) for v in values]
+        return [{'title': t, 'value': v} for t, v in options]
+    return handler
+
+
+def find_product(kind, code):
+    for r in products(kind):
+        if r[KINDS[kind]['code']] == code:
+            return r
+    raise Refuse('产品不存在')
+
+
+def product_info(kind):
+    def handler(p, f):
+        return with_favorite(find_product(kind, p.get('code', '')), kind, p.get('phone'))
+    return handler
+
+
+def logged_in(p):
+    m = member_by('phone', p.get('phone'))
+    if m is None:
+        raise Refuse('请先登录')
+    return m
+
+
+def collect(p, f):
+    m, kind = logged_in(p), p.get('type', '')
+    find_product(kind, p.get('pid', ''))
+    if [kind, p['pid']] not in favorites(m['phone']):
+        favorites(m['phone']).append([kind, p['pid']])
+    return ''
+
+
+def collect_del(p, f):
+    m = logged_in(p)
+    favorites(m['phone'])[:] = [x for x in favorites(m['phone']) if x != [p.get('type', ''), p.get('pid', '')]]
+    return ''
+
+
+def collect_get(p, f):
+    m, kind = logged_in(p), p.get('type', '')
+    rows = [find_product(kind, pid) for k, pid in favorites(m['phone']) if k == kind]
+    return [with_favorite(r, kind, m['phone']) for r in page(rows, p)]
+
+
+def collect_ids(p, f):
+    return [pid for k, pid in favorites(p.get('phone')) if k == p.get('type', '')]
+
+
+def calendar_add(p, f):
+    m = logged_in(p)
+    if not p.get('amount') or not p.get('purchase_date') or not p.get('atone_date'):
+        raise Refuse('日期和金额不能为空')
+    entries = DATA.setdefault('calendar', {}).setdefault(m['phone'], [])
+    for flag, date in (('0', p['purchase_date']), ('1', p['atone_date'])):
+        y, mo, d = day(date)
+        entries.append({'guid': next_id('calendar'), 'pid': p.get('pid', ''), 'pname': p.get('pname', ''),
+                        'type': p.get('type', ''), 'amount': p['amount'], 'flag': flag,
+                        'buy_time': '%04d-%02d-%02d 09:00' % (y, mo, d)})
+    return ''
+
+
+def persons(kind_field):
+    """Advisers (professional members) of the product's bank or company, nearest first."""
+    def handler(p, f):
+        x, y = number(p.get('location_x')), number(p.get('location_y'))
+        rows = [m for m in DATA['members'] if m.get('profession_flag') == '1'
+                and (not p.get('ISSUEBANK') or m.get(kind_field) == p['ISSUEBANK'])]
+        rows.sort(key=lambda m: (number(m['location_x']) - x) ** 2 + (number(m['location_y']) - y) ** 2)
+        return [public_member(m) for m in page(rows, p)]
+    return handler
+
+
 # ---- app backend ----
 
 def group_create(p, f):
@@ -309,6 +462,12 @@ ROUTES = {
     ('member_ease', 'member_register'): member_register, ('member', 'member_forget'): member_forget,
     ('member_ease', 'member_login'): member_login, ('member_ease', 'member_info_get'): member_info_get,
     ('member', 'member_info_get'): member_info_get, ('member', 'member_score_add'): member_score_add,
+    ('product', 'bankfinance_get'): product_list('2'), ('product', 'bankfinance_property'): product_property('2'),
+    ('product', 'bankfinance_info'): product_info('2'),
+    ('member', 'product_collect'): collect, ('member', 'product_collect_del'): collect_del,
+    ('member', 'product_collect_get'): collect_get, ('member', 'product_collect_ids'): collect_ids,
+    ('member', 'calendar_add'): calendar_add,
+    ('member_ease', 'bank_persons'): persons('bank'), ('member_ease', 'insurance_persons'): persons('insurance_company'),
     ('member', 'member_invite'): member_invite, ('product', 'product_feedback'): product_feedback, ('member_ease', 'group_create'): group_create, ('member_ease', 'group_query'): group_query,
 }
 

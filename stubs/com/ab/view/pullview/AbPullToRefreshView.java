@@ -21,7 +21,7 @@ public class AbPullToRefreshView extends LinearLayout {
 	private OnFooterLoadListener footerLoadListener;
 	private boolean loadMoreEnable = true;
 	private boolean loading;
-	private int countAtReset;
+	private int countAtLoad;
 	private float downY;
 
 	public AbPullToRefreshView(Context context) {
@@ -59,21 +59,20 @@ public class AbPullToRefreshView extends LinearLayout {
 		return footerView;
 	}
 
+	/** Ends a reload: the footer offers more, or says there is no data. */
 	public void onHeaderRefreshFinish() {
 		loading = false;
-		countAtReset = itemCount();
 		if (footerView != null) {
-			footerView.setState(countAtReset == 0 ? AbListViewFooter.STATE_EMPTY : AbListViewFooter.STATE_READY);
+			footerView.setState(itemCount() == 0 ? AbListViewFooter.STATE_EMPTY : AbListViewFooter.STATE_READY);
 		}
 	}
 
+	/** Ends a pull for the next page: the footer offers more if the page added rows, else says no more. */
 	public void onFooterLoadFinish() {
-		loading = false;
-		int count = itemCount();
-		if (footerView != null) {
-			footerView.setState(count > countAtReset ? AbListViewFooter.STATE_READY : AbListViewFooter.STATE_NO);
+		if (loading && footerView != null) {
+			footerView.setState(itemCount() > countAtLoad ? AbListViewFooter.STATE_READY : AbListViewFooter.STATE_NO);
 		}
-		countAtReset = count;
+		loading = false;
 	}
 
 	@Override
@@ -101,6 +100,7 @@ public class AbPullToRefreshView extends LinearLayout {
 			return;
 		}
 		loading = true;
+		countAtLoad = itemCount();
 		if (footerView != null) {
 			footerView.setState(AbListViewFooter.STATE_LOADING);
 		}

@@ -212,13 +212,27 @@ public class AppDriver {
 
 	/** The showing dialog, if one is on top of the screen. */
 	public Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The showing popup window, if one is on top of the screen. */
+	public android.widget.PopupWindow popup() {
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup : null;
 	}
 
 	private View root() {
 		Dialog dialog = dialog();
-		return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+		if (dialog != null) {
+			return dialog.getWindow().getDecorView();
+		}
+		return popup() != null ? popup().getContentView() : top().getWindow().getDecorView();
 	}
 
 	/** The view with this id name (as in R.id) in the showing dialog or else the top screen. */
@@ -226,7 +240,7 @@ public class AppDriver {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
 		View view = id == 0 ? null : root().findViewById(id);
-		if (view == null && dialog() != null) {
+		if (view == null && (dialog() != null || popup() != null)) {
 			view = top().findViewById(id);
 		}
 		if (view == null) {
@@ -235,14 +249,23 @@ public class AppDriver {
 		return view;
 	}
 
-	/** Taps a view by its id name, or the row at a position of a list: "listId:position". */
+	/**
+	 * Taps a view by its id name, the row at a position of a list ("listId:position"), or a view in
+	 * that row ("listId:position:childId").
+	 */
 	public AppDriver tap(String idName) {
 		String[] parts = idName.split(":");
 		View view = view(parts[0]);
 		if (parts.length > 1 && view instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			int position = Integer.parseInt(parts[1]);
-			list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+			View row = list.getAdapter().getView(position, null, list);
+			if (parts.length > 2) {
+				row.findViewById(RuntimeEnvironment.getApplication().getResources().getIdentifier(parts[2], "id",
+						RuntimeEnvironment.getApplication().getPackageName())).performClick();
+			} else {
+				list.performItemClick(row, position, list.getAdapter().getItemId(position));
+			}
 		} else {
 			view.performClick();
 		}
@@ -308,9 +331,21 @@ public class AppDriver {
 		return settle();
 	}
 
-	/** Pulls a view up, as a finger moving upwards from its bottom (loads the next page of a list). */
+	/**
+	 * Scrolls the list in a view to its end, then pulls the view up, as a finger moving upwards from
+	 * its bottom (loads the next page of a list).
+	 */
 	public AppDriver pull(String idName) {
 		View view = view(idName);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (((ViewGroup) view).getChildAt(i) instanceof android.widget.ListView) {
+					android.widget.ListView list = (android.widget.ListView) ((ViewGroup) view).getChildAt(i);
+					list.setSelection(list.getCount() - 1);
+				}
+			}
+			settle();
+		}
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, y = view.getHeight() - 5;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -377,11 +412,14 @@ public class AppDriver {
 		return settle();
 	}
 
-	/** The texts the user sees, top screen first, then a showing dialog. */
+	/** The texts the user sees, top screen first, then a showing popup and dialog. */
 	public List<String> texts() {
 		List<String> out = new ArrayList<>();
 		if (top() != null) {
 			collect(top().getWindow().getDecorView(), out);
+		}
+		if (popup() != null) {
+			collect(popup().getContentView(), out);
 		}
 		if (dialog() != null) {
 			collect(dialog().getWindow().getDecorView(), out);
@@ -417,6 +455,9 @@ public class AppDriver {
 		Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		draw(top().getWindow().getDecorView(), canvas, dm, false);
+		if (popup() != null) {
+			draw(popup().getContentView(), canvas, dm, true);
+		}
 		if (dialog() != null) {
 			canvas.drawColor(0x66000000);
 			draw(dialog().getWindow().getDecorView(), canvas, dm, true);

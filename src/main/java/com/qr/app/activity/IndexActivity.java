@@ -138,6 +138,9 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 	/** 按产品编号打开产品列表 */
 	private void openProduct(int proid) {
 		switch (proid) {
+		case ProductConfig.P_ResultBeanBankfinanceGet:
+			startActivity(new Intent(this, ProductListActivity.class));
+			break;
 		default:
 			break;
 		}

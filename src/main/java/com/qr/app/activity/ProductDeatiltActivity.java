@@ -326,7 +326,7 @@ public class ProductDeatiltActivity extends MyBaseActivity implements OnClickLis
 									qsr.setText("null".equals(json.getString("finance_sell_start_date")) ? "" : json
 											.getString("finance_sell_start_date"));
 								}
-								if ("".equals(json.getString("finance_receipts_start_date"))) {
+								if ("".equals(json.getString("finance_sell_end_date"))) {
 									tsr.setText("未知");
 								} else {
 									tsr.setText("null".equals(json.getString("finance_sell_end_date")) ? "" : json
@@ -364,7 +364,7 @@ public class ProductDeatiltActivity extends MyBaseActivity implements OnClickLis
 									txt_tzfw.setText("null".equals(json.getString("finance_investment_range")) ? "无" : json
 											.getString("finance_investment_range"));
 								}
-								if ("null".equals(json.getString("finance_other_details"))) {
+								if ("".equals(json.getString("finance_other_details"))) {
 									txt_qt.setText("无");
 								} else {
 									txt_qt.setText("null".equals(json.getString("finance_other_details")) ? "无" : json
@@ -901,13 +901,12 @@ public class ProductDeatiltActivity extends MyBaseActivity implements OnClickLis
 					showToast("投资金额不允许为空");
 				} else {
 					DecimalFormat fnum = new DecimalFormat("##0.00");
-					// Estimated return is amount × annual yield × term days / 365, with the "%"
-					// stripped and the number used as it is. For example, amount 10000, yield
-					// "4.5%" and term "90.00" give 10000 × 4.5 × 90 / 365 = 11095.890…, which
-					// "##0.00" formats as "11095.89". Integer.parseInt needs a whole-day term once
-					// ".00" is removed; a term such as "90.50" throws NumberFormatException.
+					// Estimated return is amount × annual yield % × term days / 365 / 100. For example,
+					// amount 10000, yield "4.5%" and term "90.00" give 10000 × 4.5 × 90 / 365 / 100 =
+					// 110.958…, which "##0.00" formats as "110.96". Integer.parseInt needs a whole-day
+					// term once ".00" is removed; a term such as "90.50" throws NumberFormatException.
 					String jssy = fnum.format(Double.parseDouble(edttzje.getText().toString()) * Double.parseDouble(chatproductyqsy.replace("%", ""))
-							* Integer.parseInt(cpqx_js.replace(".00", "")) / 365);
+							* Integer.parseInt(cpqx_js.replace(".00", "")) / 365 / 100);
 					txtyjsy.setText(jssy);
 				}
 

@@ -237,6 +237,7 @@ public class ProductListActivity extends MyBaseActivity implements
 		mRefreshView.setPullRefreshEnable(false);
 		mRefreshView.getFooterView().setFooterProgressBarDrawable(getResources().getDrawable(R.drawable.progress_circular));
 		if (getIntent().getBooleanExtra("isCollect", false)) {
+			isCollect=true;
 			rBtn0.setTextColor(Color.rgb(0, 0, 0));
 			rBtn1.setTextColor(Color.rgb(0, 0, 0));
 			rBtn2.setTextColor(Color.rgb(255, 255, 255));
@@ -247,6 +248,7 @@ public class ProductListActivity extends MyBaseActivity implements
 			rBtn2.setTextColor(Color.rgb(255, 255, 255));
 			rBtn2.setChecked(true);
 		}else{
+			isCollect=false;
 			rBtn1.setTextColor(Color.rgb(255, 255, 255));
 			rBtn1.setChecked(true);
 		}
@@ -301,6 +303,9 @@ public class ProductListActivity extends MyBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= dataList.size()) {
+					return; // the "no more data" footer
+				}
 				Intent intent = new Intent(ProductListActivity.this, ProductDeatiltActivity.class);
 				intent.putExtra("productInfo", dataList.get(position));
 				startActivityForResult(intent, 0);

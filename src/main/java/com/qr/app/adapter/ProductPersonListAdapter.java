@@ -118,9 +118,8 @@ public class ProductPersonListAdapter extends MyBaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The conversation is keyed by the logged-in user's id, while the receipt is the
-				// tapped user's id.
-				EMConversation conversation = EMChatManager.getInstance().getConversation(userid);
+				// The conversation with the tapped user, who is also the message's receipt.
+				EMConversation conversation = EMChatManager.getInstance().getConversation(uib.getId());
 				EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);//创建一条文本消息
 				TextMessageBody txtBody = new TextMessageBody(chatproduct.getProductcontent());//设置消息内容
 				message.addBody(txtBody);//给消息添加内容
