@@ -289,6 +289,19 @@ KINDS = {
         'tzqx': ('entrustmanadate', 'range', [('90天以内', '0-90'), ('91-180天', '91-180'), ('180天以上', '181-')]),
         'type': ('sellstate', 'equal', None), 'bank': ('issuebank', 'equal', None),
         'qxr': ('receiptsstartdate', 'from', None)}, 'tabs': ['qtje', 'tzqx', 'type', 'bank', 'qxr']},
+    '3': {'code': 'id', 'name': 'name', 'filters': {
+        'nianhua': ('annualised', 'range', [('3%以下', '0-2.99'), ('3%-4%', '3-4'), ('4%以上', '4.01-')]),
+        'qitou': ('initial_amount', 'range', [('100元以下', '0-99'), ('100元-1000元', '100-1000'), ('1000元以上', '1001-')])},
+        'tabs': ['nianhua', 'qitou']},
+    '4': {'code': 'secucode', 'name': 'chiname', 'filters': {
+        'jjlx': ('fundtypecom', 'equal', None), 'tzlx': ('invest_type', 'equal', None),
+        'fxjg': ('company', 'equal', None),
+        'jjpx': (None, 'sort', [('日收益率', 'yieldrate1d'), ('单位净值', 'unitnav'), ('累计净值', 'accuunitnav')])},
+        'tabs': ['jjlx', 'tzlx', None, 'fxjg', 'jjpx']},
+    '7': {'code': 'secucode', 'name': 'trustplanname', 'filters': {
+        'yield': ('expannuyield', 'range', [('8%以下', '0-7.99'), ('8%-10%', '8-10'), ('10%以上', '10.01-')]),
+        'xtgs': ('chinameabbr', 'equal', None), 'tzfx': ('appfield', 'equal', None),
+        'xtfl': ('trusttype', 'equal', None)}, 'tabs': ['yield', 'xtgs', 'tzfx', 'xtfl']},
 }
 PAGE = 5
 
@@ -316,8 +329,8 @@ def matches(product, param, value, spec):
         return (not lo or n >= float(lo)) and (not hi or n <= float(hi))
     if how == 'from':
         return day(text) >= day(value)
-    if how == 'like':
-        return value in text
+    if how == 'sort':
+        return True
     return text == value
 
 
@@ -347,6 +360,8 @@ def product_list(kind):
         for param, fspec in spec['filters'].items():
             if p.get(param):
                 rows = [r for r in rows if matches(r, param, p[param], fspec)]
+                if fspec[1] == 'sort':
+                    rows = sorted(rows, key=lambda r: -number(r.get(p[param])))
         return [with_favorite(r, kind, p.get('phone')) for r in page(rows, p)]
     return handler
 
@@ -370,10 +385,69 @@ def find_product(kind, code):
     raise Refuse('产品不存在')
 
 
-def product_info(kind):
+def product_info(kind, detail=lambda r: r):
     def handler(p, f):
-        return with_favorite(find_product(kind, p.get('code', '')), kind, p.get('phone'))
+        return detail(with_favorite(find_product(kind, p.get('code', '')), kind, p.get('phone')))
     return handler
+
+
+def series(code, days, base, step):
+    """A deterministic daily series ending today: (date, value) oldest first."""
+    today = time.time()
+    seed = sum(ord(c) for c in code)
+    return [(time.strftime('%Y-%m-%d', time.localtime(today - (days - i) * 86400)),
+             round(base + step * (((seed + i * 7) % 11) - 5), 4)) for i in range(days)]
+
+
+def baby_detail(r):
+    r['po_yield'] = [{'yield_rate': v, 'create_time': d}
+                     for d, v in series(r['id'], 7, float(r['annualised']), 0.02)]
+    return r
+
+
+def public_qx(code, days, nav):
+    return {'qx_m': [{'end_date': d, 'unit_net': v} for d, v in series(code, days, nav, 0.01)]}
+
+
+def szzz_qx(days):
+    return {'qx_m': [{'end_date': d, 'rises_rate': v} for d, v in series('szzz', days, 0.5, 0.3)]}
+
+
+def public_detail(r):
+    nav = float(r['unitnav'])
+    rate = lambda k: '%.2f' % (float(r['yieldrate1d']) * k)
+    info = dict(r, fund_name=r['chiname'], fund_unit_nav=r['unitnav'], fund_accu_unit_nav=r['accuunitnav'],
+                fund_main_code=r['secucode'], fund_type=r['fundtypecom'], fund_invest_type=r['invest_type'],
+                fund_yield_rate_d=r['yieldrate1d'], fund_yield_rate_w=rate(5), fund_yield_rate_m=rate(21),
+                fund_yield_rate_q=rate(63), fund_yield_rate_y=rate(250))
+    others = {'%s_yield_rate_%s' % (i, p): '%.2f' % (0.3 * k * (n + 1))
+              for n, i in enumerate(['szzz', 'hs', 'scz', 'zxb', 'cyb']) for p, k in zip('wmqy', (1, 2, 3, 4))}
+    return {'info': info, 'jjjl_rate': r['manager'], 'other_yields': others, 'assets_rate': r['assets_rate'],
+            'industry_rate': r['industry_rate'], 'qx': public_qx(r['secucode'], 30, nav), 'szzz_qx': szzz_qx(30)}
+
+
+def public_qx_data(p, f):
+    """NAV and index trend for a quarter (flag 2), a year (3) or all (4)."""
+    r = find_product('4', p.get('code', ''))
+    days = {'2': 90, '3': 365, '4': 730}.get(p.get('flag'), 30)
+    return {'gm_qx': public_qx(r['secucode'], days, float(r['unitnav']))['qx_m'], 'szzz_qx': szzz_qx(days)['qx_m']}
+
+
+def public_nav_get(p, f):
+    """The fund's NAV on the purchase date and on the redemption date."""
+    r = find_product('4', p.get('code', ''))
+    navs = dict(series(r['secucode'], 3650, float(r['unitnav']), 0.01))
+    def nav(date):
+        y, m, d = day(date)
+        return navs.get('%04d-%02d-%02d' % (y, m, d), r['unitnav'])
+    return {'nav_purchase': str(nav(p.get('purchase_date'))), 'nav_atone': str(nav(p.get('atone_date')))}
+
+
+def trust_detail(r):
+    return dict(r, trust_name=r['trustplanname'], INVOBJECTIVE=r['appfield'], TRUSTTYPE=r['trusttype'],
+                trust_initial_amount=r['minsubscrifunds'], trust_term=r['durationday'],
+                trust_exp_annu_yield=r['expannuyield'], trust_sell_start_date=r['sellstartdate'],
+                trust_sell_end_date=r['sellenddate'])
 
 
 def logged_in(p):
@@ -431,6 +505,125 @@ def persons(kind_field):
     return handler
 
 
+# ---- app backend: orders, bookings, coins ----
+SERVICE_TEL = '400-800-8888'
+
+
+def md5(text):
+    import hashlib
+    return hashlib.md5(text.encode('utf-8')).hexdigest()
+
+
+def new_order(m, kind, prod, money, **fields):
+    code, name = KINDS[kind]['code'], KINDS[kind]['name']
+    order = {'id': next_id('order'), 'phone': m['phone'], 'type': kind, 'product_id': prod[code],
+             'product_name': prod[name], 'product_img': prod.get('logo_path', ''), 'money': '%.2f' % money,
+             'dateline': time.strftime('%Y-%m-%d %H:%M'), 'ackdt': time.strftime('%Y-%m-%d', time.localtime(time.time() + 86400)),
+             'annualised': prod.get('annualised', prod.get('expannuyield', '')), 'unit_nav': prod.get('unitnav', '1.0000'),
+             'acknav': prod.get('unitnav', '1.0000'), 'acknav_red': '0.00', 'share': '%.2f' % (money / float(prod.get('unitnav', 1) or 1)),
+             'reward_q_coin': '0', 'currency': '1', 'status': '2', 'booking_status': '', 'order_status': ''}
+    order.update(fields)
+    DATA.setdefault('orders', []).append(order)
+    return order
+
+
+def find_order(p):
+    m = logged_in(p)
+    for o in DATA.get('orders', []):
+        if o['id'] == p.get('oid') and o['phone'] == m['phone']:
+            return o
+    raise Refuse('订单不存在')
+
+
+def buy_product(p, f):
+    m = logged_in(p)
+    if not m.get('trade_password') or md5(m['trade_password']) != p.get('pwd'):
+        raise Refuse('交易密码错误')
+    money = number(p.get('money'))
+    if not money > 0:
+        raise Refuse('请输入购买金额')
+    prod = find_product(p.get('type', ''), p.get('product_id', ''))
+    order = new_order(m, p['type'], prod, money, reward_q_coin=str(int(money // 100)))
+    return {'orderid': order['id'], 'service_tel': SERVICE_TEL}
+
+
+def buy_for_quanbi(p, f):
+    m = logged_in(p)
+    money = number(p.get('money'))
+    if not money > 0:
+        raise Refuse('请输入购买金额')
+    if money > number(m.get('q_coin') or 0):
+        raise Refuse('全币余额不足')
+    m['q_coin'] = '%d' % (number(m['q_coin']) - money)
+    prod = find_product(p.get('type', ''), p.get('product_id', ''))
+    order = new_order(m, p['type'], prod, money, currency='0', status='1', q_coin_remaining=m['q_coin'])
+    return {'orderid': order['id'], 'service_tel': SERVICE_TEL}
+
+
+def order_info(p, f):
+    return find_order(p)
+
+
+def accumulated_earnings(p, f):
+    o = find_order(p)
+    held = max(1, (time.time() - time.mktime(time.strptime(o['dateline'][:10], '%Y-%m-%d'))) // 86400)
+    rate = number(o['annualised']) if o['type'] == '3' else 3.0
+    return {'accumulated_earnings': '%.2f' % (number(o['money']) * rate / 100 * held / 365)}
+
+
+def bank_info(p, f):
+    m = logged_in(p)
+    return {'real_name': m.get('real_name', ''), 'bank_card_num': m.get('bank_card_num', ''),
+            'trade_password': m.get('trade_password', '')}
+
+
+def redeem(p, f):
+    o = find_order(p)
+    if o['status'] != '1':
+        raise Refuse('该订单不能赎回')
+    o['status'] = '4'
+    return ''
+
+
+def cancel_order(p, f):
+    o = find_order(p)
+    if o['status'] != '2':
+        raise Refuse('该订单不能撤单')
+    DATA['orders'].remove(o)
+    return ''
+
+
+def product_booking(p, f):
+    m = logged_in(p)
+    if not p.get('tel'):
+        raise Refuse('请输入联系电话')
+    prod = find_product(p.get('type', ''), p.get('product_id', ''))
+    order = new_order(m, p['type'], prod, number(p.get('money') or 0) if p.get('money') else 0,
+                      status='', booking_status='1', tel=p['tel'])
+    return {'orderid': order['id'], 'service_tel': SERVICE_TEL}
+
+
+def product_booking_cancel(p, f):
+    o = find_order(p)
+    if o['booking_status'] not in ('1', '2'):
+        raise Refuse('该预约不能取消')
+    o['booking_status'] = '0'
+    return ''
+
+
+def trading_password_new(p, f):
+    m = logged_in(p)
+    if not SMS.get(m['phone']) or SMS[m['phone']] != p.get('mmscode'):
+        raise Refuse('验证码错误')
+    if not m.get('idcard') or m['idcard'][-6:] != p.get('idcard'):
+        raise Refuse('身份证号码不正确')
+    if not p.get('new_password'):
+        raise Refuse('新密码不能为空')
+    del SMS[m['phone']]
+    m['trade_password'] = p['new_password']
+    return ''
+
+
 # ---- app backend ----
 
 def group_create(p, f):
@@ -464,10 +657,23 @@ ROUTES = {
     ('member', 'member_info_get'): member_info_get, ('member', 'member_score_add'): member_score_add,
     ('product', 'bankfinance_get'): product_list('2'), ('product', 'bankfinance_property'): product_property('2'),
     ('product', 'bankfinance_info'): product_info('2'),
+    ('product', 'po_products_get'): product_list('3'), ('product', 'po_products_property'): product_property('3'),
+    ('product', 'po_products_info'): product_info('3', baby_detail),
+    ('product', 'public_get'): product_list('4'), ('product', 'public_property'): product_property('4'),
+    ('product', 'public_info'): product_info('4', public_detail), ('product', 'public_qx_data'): public_qx_data,
+    ('product', 'public_nav_get'): public_nav_get,
+    ('product', 'trust_get'): product_list('7'), ('product', 'trust_property'): product_property('7'),
+    ('product', 'trust_info'): product_info('7', trust_detail),
     ('member', 'product_collect'): collect, ('member', 'product_collect_del'): collect_del,
     ('member', 'product_collect_get'): collect_get, ('member', 'product_collect_ids'): collect_ids,
     ('member', 'calendar_add'): calendar_add,
     ('member_ease', 'bank_persons'): persons('bank'), ('member_ease', 'insurance_persons'): persons('insurance_company'),
+    ('order', 'buy_product'): buy_product, ('order', 'buy_for_quanbi'): buy_for_quanbi,
+    ('order', 'order_info'): order_info, ('order', 'accumulated_earnings'): accumulated_earnings,
+    ('order', 'bank_info'): bank_info, ('order', 'redeem'): redeem, ('order', 'redeem_apply'): redeem,
+    ('order', 'cancel_order'): cancel_order, ('order', 'product_booking'): product_booking,
+    ('order', 'product_booking_cancel'): product_booking_cancel,
+    ('member', 'member_trading_password_new'): trading_password_new,
     ('member', 'member_invite'): member_invite, ('product', 'product_feedback'): product_feedback, ('member_ease', 'group_create'): group_create, ('member_ease', 'group_query'): group_query,
 }
 

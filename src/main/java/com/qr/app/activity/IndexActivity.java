@@ -141,6 +141,9 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 		case ProductConfig.P_ResultBeanBankfinanceGet:
 			startActivity(new Intent(this, ProductListActivity.class));
 			break;
+		case ProductConfig.P_rbProductsGet:
+			startActivity(new Intent(this, ProductBabyActivity.class));
+			break;
 		default:
 			break;
 		}

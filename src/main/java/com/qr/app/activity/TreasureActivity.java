@@ -63,7 +63,8 @@ import lecho.lib.hellocharts.model.LineChartData;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.ValueShape;
 import lecho.lib.hellocharts.model.Viewport;
-import lecho.lib.hellocharts.util.Utils;
+import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
+import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.LineChartView;
 
 // 宝类理财
@@ -282,7 +283,7 @@ public class TreasureActivity extends MyBaseActivity {
 		v.top = leftMax * 100f;
 		chart.setMaximumViewport(v);
 		// 当前Viewport与最大Viewport一致
-		chart.setCurrentViewport(v, false);
+		chart.setCurrentViewport(v);
 	}
 
 	// Every row gets the same values, but generateData draws only numberOfLines rows. Point j
@@ -311,7 +312,7 @@ public class TreasureActivity extends MyBaseActivity {
 
 			Line line = new Line(values);
 			// 设置line的颜色
-			line.setColor(Utils.COLORS[i]);
+			line.setColor(ChartUtils.COLORS[i]);
 			line.setShape(ValueShape.CIRCLE);
 			line.setCubic(false);
 			line.setFilled(false);
@@ -475,13 +476,11 @@ public class TreasureActivity extends MyBaseActivity {
 											}
 
 											sdf = new SimpleDateFormat("MM-dd");
-											// Index counts up while i counts down, so days is
-											// filled back to front. With 3 entries, days[2] holds
-											// the date of entry 0, and days[0] holds the date of
-											// entry 2.
+											// days[i] is the date of entry i, so point i shows its
+											// own date under its own yield rate.
 											days[i] = sdf.format(AbDateUtil
 													.getDateByFormat(
-															charts.get(index)
+															charts.get(i)
 																	.getCreate_time(),
 															"yyyy-MM-dd"));
 
@@ -1205,17 +1204,17 @@ public class TreasureActivity extends MyBaseActivity {
 	}
 
 	private class ValueTouchListener implements
-			LineChartView.LineChartOnValueTouchListener {
+			LineChartOnValueSelectListener {
 
 		@Override
-		public void onValueTouched(int selectedLine, int selectedValue,
+		public void onValueSelected(int selectedLine, int selectedValue,
 				PointValue value) {
 			// The touched value is the rate times 100, as plotted.
 			showToast((value.getY()) + "");
 		}
 
 		@Override
-		public void onNothingTouched() {
+		public void onValueDeselected() {
 
 		}
 	}
