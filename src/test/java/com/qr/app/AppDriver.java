@@ -214,17 +214,25 @@ public class AppDriver {
 	public Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (shown.get(i).isShowing() && ownedByTop(shown.get(i).getContext())) {
 				return shown.get(i);
 			}
 		}
 		return null;
 	}
 
+	/** Whether a window's context belongs to the top screen (windows of closed screens are gone). */
+	private boolean ownedByTop(android.content.Context context) {
+		while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+			context = ((android.content.ContextWrapper) context).getBaseContext();
+		}
+		return context == top();
+	}
+
 	/** The showing popup window, if one is on top of the screen. */
 	public android.widget.PopupWindow popup() {
 		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup != null && popup.isShowing() ? popup : null;
+		return popup != null && popup.isShowing() && ownedByTop(popup.getContentView().getContext()) ? popup : null;
 	}
 
 	private View root() {
