@@ -302,6 +302,8 @@ KINDS = {
         'yield': ('expannuyield', 'range', [('8%以下', '0-7.99'), ('8%-10%', '8-10'), ('10%以上', '10.01-')]),
         'xtgs': ('chinameabbr', 'equal', None), 'tzfx': ('appfield', 'equal', None),
         'xtfl': ('trusttype', 'equal', None)}, 'tabs': ['yield', 'xtgs', 'tzfx', 'xtfl']},
+    '6': {'code': 'secucode', 'name': 'insproductname', 'filters': {
+        'type': ('insurancetype', 'equal', None), 'company': ('chiname', 'equal', None)}, 'tabs': ['type', 'company']},
 }
 PAGE = 5
 
@@ -441,6 +443,10 @@ def public_nav_get(p, f):
         y, m, d = day(date)
         return navs.get('%04d-%02d-%02d' % (y, m, d), r['unitnav'])
     return {'nav_purchase': str(nav(p.get('purchase_date'))), 'nav_atone': str(nav(p.get('atone_date')))}
+
+
+def insurance_detail(r):
+    return dict(r, name=r['insproductname'], age=r['crowd'], term=r['insuranceperiod'], payment=r['paymenttype'])
 
 
 def trust_detail(r):
@@ -662,6 +668,8 @@ ROUTES = {
     ('product', 'public_get'): product_list('4'), ('product', 'public_property'): product_property('4'),
     ('product', 'public_info'): product_info('4', public_detail), ('product', 'public_qx_data'): public_qx_data,
     ('product', 'public_nav_get'): public_nav_get,
+    ('product', 'insurance_get'): product_list('6'), ('product', 'insurance_property'): product_property('6'),
+    ('product', 'insurance_info'): product_info('6', insurance_detail),
     ('product', 'trust_get'): product_list('7'), ('product', 'trust_property'): product_property('7'),
     ('product', 'trust_info'): product_info('7', trust_detail),
     ('member', 'product_collect'): collect, ('member', 'product_collect_del'): collect_del,

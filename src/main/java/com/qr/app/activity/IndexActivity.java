@@ -144,6 +144,9 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 		case ProductConfig.P_rbProductsGet:
 			startActivity(new Intent(this, ProductBabyActivity.class));
 			break;
+		case ProductConfig.P_rbPublicGet:
+			startActivity(new Intent(this, ProductPublicActivity.class));
+			break;
 		default:
 			break;
 		}

@@ -351,6 +351,9 @@ public class ProductInsureActivity extends MyBaseActivity implements AbPullToRef
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+				if (position >= dataList.size()) {
+					return; // the "no more data" footer
+				}
 				//前往详情
 				Intent intent = new Intent(ProductInsureActivity.this, ProductInsureDetailActivity.class);
 				ProductInsure pi = dataList.get(position);
@@ -424,6 +427,7 @@ public class ProductInsureActivity extends MyBaseActivity implements AbPullToRef
 		// place, and moves the task to the background without finishing this activity.
 		if(mAdapter.pWindow != null && mAdapter.pWindow.isShowing()) {
 			mAdapter.pWindow.dismiss();
+			isLoadPersons = false;
 			mAdapter.moveView.setLeft(0);//复位
 			mAdapter.person.setBackgroundResource(R.drawable.btn_head);//头像
 			moveTaskToBack(false);//退到后台
@@ -464,9 +468,8 @@ public class ProductInsureActivity extends MyBaseActivity implements AbPullToRef
 			break;
 		case	R.id.right_btn_show:
 			AbAppUtil.closeSoftInput(this);
-			// The current row count is sent as the offset, so the results are appended after the
-			// rows already shown.
-			initData(dataList.size()+"",sEditText.getText()+"",type,company);
+			// A new search starts from the first page.
+			initData("0",sEditText.getText()+"",type,company);
 			break;
 		case	R.id.tab_1:
 			tabNum = ProductInfo.Property.START_MONERY.getValue();
@@ -645,9 +648,8 @@ public class ProductInsureActivity extends MyBaseActivity implements AbPullToRef
 		switch (actionId) {
 		case EditorInfo.IME_ACTION_SEARCH:
 			AbAppUtil.closeSoftInput(this);
-			// Like the search button, this sends the current row count as the offset, so results
-			// are appended.
-			initData(dataList.size()+"",sEditText.getText()+"",type,company);
+			// Like the search button, a new search starts from the first page.
+			initData("0",sEditText.getText()+"",type,company);
 			break;
 		}
 		// Returning false leaves the key event to the default editor handling.

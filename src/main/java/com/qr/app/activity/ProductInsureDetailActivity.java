@@ -258,6 +258,15 @@ public class ProductInsureDetailActivity extends MyBaseActivity implements
 												.setText("null".equals(json
 														.getString("name")) ? ""
 														: json.getString("name"));
+										// Opened by code: the product to book comes from this reply.
+										if (productInsure == null) {
+											productInsure = new ProductInsure();
+											productInsure.setSecucode(pID);
+											productInsure.setLogo_path(json.optString("logo_path"));
+											productInsure.setInsproductname(json.optString("name"));
+											productInsure.setCrowd(json.optString("age"));
+											productInsure.setInsuranceperiod(json.optString("term"));
+										}
 										// name is later sent as pname when saving a favorite and
 										// as ISSUEBANK when listing managers.
 										name = json.getString("name");
@@ -295,6 +304,7 @@ public class ProductInsureDetailActivity extends MyBaseActivity implements
 										// state.
 										if (json.getString("is_favorites")
 												.equals("1")) {
+											isChangeCollect = "1";
 											type = false;
 											btn_sc.setBackgroundResource(R.drawable.db_shc_1);
 										} else {

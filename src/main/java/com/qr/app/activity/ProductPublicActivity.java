@@ -291,6 +291,7 @@ public class ProductPublicActivity extends MyBaseActivity implements OnFooterLoa
 		// the task to the background instead of finishing.
 		if (mAdapter.pWindow != null && mAdapter.pWindow.isShowing()) {
 			mAdapter.pWindow.dismiss();
+			isLoadPersons = false;
 			mAdapter.moveView.setLeft(0);
 			mAdapter.person.setBackgroundResource(R.drawable.btn_head);
 			moveTaskToBack(false);
@@ -384,6 +385,9 @@ public class ProductPublicActivity extends MyBaseActivity implements OnFooterLoa
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= dataList.size()) {
+					return; // the "no more data" footer
+				}
 				Intent intent = new Intent(ProductPublicActivity.this, PublicActivity.class);
 				ProductPublic pp = dataList.get(position);
 				// Every row on the collection tab is a favourite, so the flag is forced to "1"

@@ -463,6 +463,7 @@ public class PublicActivity extends MyBaseActivity{
 				case R.id.btn_js://基金计算器
 					jsdialogshow();
 					break;
+				case R.id.pb_Introduction:
 				case R.id.pb_layout_jj://查看更多基金经理描述
 					if (moreFlag) {
 						pb_fund_manager_remarks.setMaxLines(1);

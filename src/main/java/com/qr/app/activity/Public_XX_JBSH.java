@@ -401,7 +401,7 @@ public class Public_XX_JBSH extends MyBaseActivity {
 
 				// 提交赎回
 				String urlString = ServerInfo.BODY_SHH + "&oid=" + oid
-						+ "&phone=" + phone + "&accumulated_earnings="+12321;
+						+ "&phone=" + phone + "&accumulated_earnings=" + ljshy;
 				mAbHttpUtil.get(urlString, new AbStringHttpResponseListener() {
 
 					@Override

@@ -332,6 +332,22 @@ public class TrustDetailActivity extends MyBaseActivity implements
 										}
 										findViewById(R.id.btn_sc).setOnClickListener(TrustDetailActivity.this);
 									}else {
+										// Opened by code: the favourite state and the product to book
+										// come from this reply.
+										if (productTrust == null) {
+											if ("1".equals(json.optString("is_favorites"))) {
+												isChangeCollect = "1";
+												btn_sc.setBackgroundResource(R.drawable.db_shc_1);
+												type = false;
+											}
+											productTrust = new ProductTrust();
+											productTrust.setSecucode(pID);
+											productTrust.setLogo_path(json.optString("logo_path"));
+											productTrust.setTrustplanname(json.optString("trust_name"));
+											productTrust.setMinsubscrifunds(json.optString("trust_initial_amount"));
+											productTrust.setDurationday(json.optString("trust_term"));
+											productTrust.setExpannuyield(json.optString("trust_exp_annu_yield"));
+										}
 										//图片资源
 										if(json.getString("logo_path") != null && !"".equals(json.getString("logo_path"))){
 											mImameLoader.display(trustavatar, "http://api.finance.example/" + json.getString("logo_path"));
@@ -722,7 +738,7 @@ public class TrustDetailActivity extends MyBaseActivity implements
 						params.put("phone",MyBaseApplication.getInstance_2().getmUserInfo().phone);
 						params.put("pid", pID);
 						params.put("pname", pName);
-						params.put("type", ProductInfo.CollectType.BANK_FINANCING.getValue()+"");
+						params.put("type", ProductInfo.CollectType.TRUST.getValue()+"");
 						params.put("amount", editshrq.getText()+"");
 						params.put("purchase_date", txtgmrq.getText()+"");
 						params.put("atone_date", shhrq.getText()+"");
