@@ -302,6 +302,13 @@ KINDS = {
         'yield': ('expannuyield', 'range', [('8%以下', '0-7.99'), ('8%-10%', '8-10'), ('10%以上', '10.01-')]),
         'xtgs': ('chinameabbr', 'equal', None), 'tzfx': ('appfield', 'equal', None),
         'xtfl': ('trusttype', 'equal', None)}, 'tabs': ['yield', 'xtgs', 'tzfx', 'xtfl']},
+    '5': {'code': 'id', 'name': 'name', 'filters': {
+        'bank': ('bank_name', 'equal', None), 'cardlevel': ('level', 'equal', None), 'cardmod': ('type', 'equal', None),
+        'cardorg': ('cardorg', 'equal', None), 'cardcurrency': ('currency', 'equal', None)},
+        'tabs': ['bank', 'cardlevel', 'cardmod', 'cardorg', 'cardcurrency']},
+    '1': {'code': 'id', 'name': 'activity_name', 'filters': {
+        'bank': ('bank_name', 'equal', None), 'area': ('activity_area', 'equal', None),
+        'merchants': ('activity_merchants', 'equal', None)}, 'tabs': ['bank', 'area', None, None, 'merchants']},
     '6': {'code': 'secucode', 'name': 'insproductname', 'filters': {
         'type': ('insurancetype', 'equal', None), 'company': ('chiname', 'equal', None)}, 'tabs': ['type', 'company']},
 }
@@ -354,6 +361,9 @@ def product_list(kind):
     def handler(p, f):
         spec = KINDS[kind]
         rows = products(kind)
+        if p.get('location_x') and p.get('location_y'):  # nearest first
+            x, y = number(p['location_x']), number(p['location_y'])
+            rows = sorted(rows, key=lambda r: (number(r.get('location_x')) - x) ** 2 + (number(r.get('location_y')) - y) ** 2)
         if p.get('recommend') == '1':
             rows = [r for r in rows if r.get('recommend') == '1']
         text = p.get('filter', '').strip().lower()
@@ -447,6 +457,18 @@ def public_nav_get(p, f):
 
 def insurance_detail(r):
     return dict(r, name=r['insproductname'], age=r['crowd'], term=r['insuranceperiod'], payment=r['paymenttype'])
+
+
+def radar(p, f):
+    """Recommends one product that can be opened in detail, with the three facts the radar shows."""
+    shown = {'2': ('entrustinival', 'expmaxyield', 'issuebank'), '3': ('initial_amount', 'annualised', 'organization'),
+             '4': ('unitnav', 'yieldrate1d', 'fundtypecom'), '6': ('crowd', 'insuranceperiod', 'chiname'),
+             '7': ('minsubscrifunds', 'expannuyield', 'chinameabbr')}
+    r = random.choice([r for r in DATA['products'] if r['kind'] in shown and r.get('recommend') == '1'])
+    a, b, c = shown[r['kind']]
+    spec = KINDS[r['kind']]
+    return {'type': r['kind'], 'pid': r[spec['code']], 'pname': r[spec['name']],
+            'parameter_1': r[a], 'parameter_2': r[b], 'parameter_3': r[c]}
 
 
 def trust_detail(r):
@@ -630,6 +652,46 @@ def trading_password_new(p, f):
     return ''
 
 
+# ---- app backend: web pages ----
+PAGE_HOST = 'api.app.example/html/'
+
+
+def html(title, *links):
+    items = ''.join('<p><a href="%s">%s</a></p>' % (href, text) for href, text in links)
+    return '<html><head><title>%s</title></head><body><h1>%s</h1>%s</body></html>' % (title, title, items)
+
+
+AUTH_STEPS = ['authentication_first_step', 'authentication_second_step', 'authentication_third_step',
+              'authentication_fourth_step']
+
+
+def auth_page(p, f):
+    """Real-name verification, four steps; the last one verifies the member."""
+    step = AUTH_STEPS.index(p.get('act'))
+    if step == 3:
+        m = member_by('phone', p.get('phone'))
+        if m:
+            m['authentication'] = '1'
+        return html('完成', ('identificationcomplete:1', '返回'))
+    return html(['实名认证', '设置密码', '绑定银行卡'][step],
+                (PAGE_HOST + 'auth.php?act=%s&phone=%s' % (AUTH_STEPS[step + 1], p.get('phone', '')), '下一步'))
+
+
+def url_of(page):
+    return lambda p, f: {'url': 'http://' + PAGE_HOST + page + ('&phone=' + p.get('phone', '') if '?' in page else ''),
+                         'image': 'http://' + PAGE_HOST + 'share.png', 'title': '平台活动', 'desc': '邀请好友赢全币'}
+
+
+ROUTES_HTML = {
+    'car_index': lambda p, f: html('车险预约', (PAGE_HOST + 'car.php?act=car_loans', '车贷')),
+    'car_loans': lambda p, f: html('车贷预约', (PAGE_HOST + 'car.php?act=index', '车险')),
+    'activities': lambda p, f: html('平台活动', ('x:1', '分享活动'), ('x:0', '活动规则')),
+    'risk': lambda p, f: html('风险评估', (PAGE_HOST + 'risk.php?act=index', '重新评估')),
+    'allocation': lambda p, f: html('资产配置', ('x:201:2', '银行理财'), ('x:401:4', '公募基金'),
+                                    ('x:301:3', '宝类理财'), ('x:701:7', '信托')),
+}
+
+
 # ---- app backend ----
 
 def group_create(p, f):
@@ -668,6 +730,10 @@ ROUTES = {
     ('product', 'public_get'): product_list('4'), ('product', 'public_property'): product_property('4'),
     ('product', 'public_info'): product_info('4', public_detail), ('product', 'public_qx_data'): public_qx_data,
     ('product', 'public_nav_get'): public_nav_get,
+    ('product', 'credit_card_get'): product_list('5'), ('product', 'credit_card_property'): product_property('5'),
+    ('product', 'credit_card_info'): product_info('5'),
+    ('product', 'credit_favourable_get'): product_list('1'), ('product', 'credit_favourable_property'): product_property('1'),
+    ('product', 'credit_favourable_info'): product_info('1'), ('product', 'radar'): radar,
     ('product', 'insurance_get'): product_list('6'), ('product', 'insurance_property'): product_property('6'),
     ('product', 'insurance_info'): product_info('6', insurance_detail),
     ('product', 'trust_get'): product_list('7'), ('product', 'trust_property'): product_property('7'),
@@ -682,6 +748,11 @@ ROUTES = {
     ('order', 'cancel_order'): cancel_order, ('order', 'product_booking'): product_booking,
     ('order', 'product_booking_cancel'): product_booking_cancel,
     ('member', 'member_trading_password_new'): trading_password_new,
+    ('member', 'authentication_url'): url_of('auth.php?act=authentication_first_step'),
+    ('member', 'car_url'): url_of('car.php?act=index'), ('member', 'activities'): url_of('activities.php'),
+    ('member', 'activities_share'): url_of('activities.php'),
+    ('html', 'authentication_first_step'): auth_page, ('html', 'authentication_second_step'): auth_page,
+    ('html', 'authentication_third_step'): auth_page, ('html', 'authentication_fourth_step'): auth_page,
     ('member', 'member_invite'): member_invite, ('product', 'product_feedback'): product_feedback, ('member_ease', 'group_create'): group_create, ('member_ease', 'group_query'): group_query,
 }
 
@@ -720,10 +791,19 @@ class Handler(BaseHTTPRequestHandler):
                              json.dumps(params, ensure_ascii=False)))
         if path.endswith(('.png', '.jpg', '.jpeg', '.gif', '.JPEG')):
             return self.reply(200, UPLOADS.get(path, PNG), 'image/png')
+        if path.endswith('.html'):  # share and poster pages
+            page = '<html><body><h1>%s</h1></body></html>' % path.rsplit('/', 1)[-1][:-5]
+            return self.reply(200, page.encode('utf-8'), 'text/html; charset=utf-8')
         if path.endswith('chat.php'):
             key = ('chat', params.get('act'))
         elif path.endswith('api_pub.php'):
             key = (params.get('app'), params.get('act'))
+        elif path.startswith('/html/'):
+            page = path.rsplit('/', 1)[-1].split('.')[0]
+            key = ('html', params.get('act') if page == 'auth' else
+                   {'car': 'car_' + params.get('act', '').replace('car_', ''), 'risk': 'risk', 'allocation': 'allocation'}.get(page, page))
+            if key[1] in ROUTES_HTML:
+                return self.reply(200, ROUTES_HTML[key[1]](params, files).encode('utf-8'), 'text/html; charset=utf-8')
         else:
             key = (path.strip('/').split('/')[0], params.get('act'))
         handler = ROUTES.get(key)

@@ -396,6 +396,31 @@ public class AppDriver {
 		return found;
 	}
 
+	/** The links of the page a web view has loaded, fetched from the server as the view would. */
+	public List<String> links(String webViewId) {
+		String url = shadowOf((android.webkit.WebView) view(webViewId)).getLastLoadedUrl();
+		List<String> links = new ArrayList<>();
+		try {
+			String page = new String(com.ab.http.AbHttpUtil.readAll(new java.net.URL(url).openStream()), StandardCharsets.UTF_8);
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]*)\"").matcher(page);
+			while (m.find()) {
+				links.add(m.group(1));
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return links;
+	}
+
+	/** Taps a link in a web view: the page's client decides what happens, as for a user's tap. */
+	public AppDriver follow(String webViewId, String href) {
+		android.webkit.WebView web = (android.webkit.WebView) view(webViewId);
+		if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+			web.loadUrl(href);
+		}
+		return settle();
+	}
+
 	/** Types text into a view by its id name. */
 	public AppDriver type(String idName, String text) {
 		((EditText) view(idName)).setText(text);

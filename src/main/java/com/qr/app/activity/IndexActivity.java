@@ -147,6 +147,9 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 		case ProductConfig.P_rbPublicGet:
 			startActivity(new Intent(this, ProductPublicActivity.class));
 			break;
+		case ProductConfig.P_rbFavourableGet:
+			startActivity(new Intent(this, ProductFavorableActivity.class));
+			break;
 		default:
 			break;
 		}

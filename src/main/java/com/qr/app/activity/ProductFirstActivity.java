@@ -246,6 +246,7 @@ public class ProductFirstActivity extends MyBaseActivity implements
         if (mAdapter.pWindow != null
                 && mAdapter.pWindow.isShowing()) {
             mAdapter.pWindow.dismiss();
+            isLoadPersons = false;
             mAdapter.moveView.setLeft(0);
             mAdapter.person.setBackgroundResource(R.drawable.btn_head);
             moveTaskToBack(false);
@@ -348,6 +349,9 @@ public class ProductFirstActivity extends MyBaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                if (position >= dataList.size()) {
+                    return; // the "no more data" footer
+                }
                 Intent intent = new Intent(ProductFirstActivity.this,
                         ProductFirstDetailActivity.class);
                 ProductFirst pf = dataList.get(position);

@@ -61,6 +61,9 @@ public class WebHomeActivity extends MyBaseActivity {
 
 		URL = getIntent().getStringExtra("weburl");
 		title = getIntent().getStringExtra("title");
+		if (title == null) {
+			title = ""; // a poster page is opened without a title
+		}
 		
 		initView();
 		if (title.equals("实名认证"))
@@ -70,7 +73,8 @@ public class WebHomeActivity extends MyBaseActivity {
 		else {
 			if (TextUtils.isEmpty(URL))
 				finish();
-			webView.loadUrl(URL);
+			else
+				webView.loadUrl(URL);
 		}
 
 	}
