@@ -164,6 +164,12 @@ public class AppDriver {
 		return this;
 	}
 
+	/** Lets this much app time pass (a delayed step such as a scan), then settles. */
+	public AppDriver idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		return settle();
+	}
+
 	/** Starts requested activities and closes finished ones; true when something changed. */
 	private boolean navigate() {
 		boolean changed = false;

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The start command (run.sh start): launches the app, then takes the steps written one a line in
  * target/steps.txt: "tap:ID" (or "tap:LIST_ID:POSITION"), "text:TEXT" to tap a text, "type:ID=TEXT",
- * "type:ID=sms:PHONE" types the last SMS code the server sent to PHONE, "swipe:PAGER_ID", "pull:ID" (pull a list up), "back". After the start and each step it writes target/screens/NN.png and prints the screen's
+ * "type:ID=sms:PHONE" types the last SMS code the server sent to PHONE, "swipe:PAGER_ID", "pull:ID" (pull a list up), "wait:MS" (let app time pass), "back". After the start and each step it writes target/screens/NN.png and prints the screen's
  * activity and texts. Not part of the test suite (surefire runs it only when asked by name).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +49,8 @@ public class AppRunner {
 				app.swipe(step.substring(6));
 			} else if (step.startsWith("pull:")) {
 				app.pull(step.substring(5));
+			} else if (step.startsWith("wait:")) {
+				app.idle(Long.parseLong(step.substring(5)));
 			} else if (step.equals("back")) {
 				app.back();
 			} else {

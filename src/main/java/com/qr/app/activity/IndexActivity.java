@@ -16,6 +16,7 @@ import com.qr.app.global.MyBaseActivity;
 import com.qr.app.global.MyBaseApplication;
 import com.qr.app.global.ProductConfig;
 import com.qr.app.service.IndexIconService;
+import com.qr.app.util.LocationManager;
 import com.qr.app.util.MyImageUtil;
 import com.qr.app.util.MyStrUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -46,6 +47,8 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 	TextView icon3;
 	@AbIocView(id = R.id.icon4)
 	TextView icon4;
+	@AbIocView(id = R.id.message_advertising)
+	TextView message_advertising;
 	@AbIocView(id = R.id.quanchat)
 	TextView quanchat;
 	@AbIocView(id = R.id.quanchatgroup)
@@ -70,9 +73,17 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 			spUtil.setCity(selectName);
 		}
 		dbcity.setText(spUtil.getCity());
+		// 定位, 附近的优惠和理财经理按这个位置排序
+		new LocationManager(this).initLocation(new LocationManager.LocationDone() {
+			@Override
+			public void getLocationSuccess() {
+			}
+		});
 		dbcity.setOnClickListener(this);
 		avatar_top.setOnClickListener(this);
 		quanchat.setOnClickListener(this);
+		message_advertising.setOnClickListener(this);
+		index_yjlc.setOnClickListener(this);
 		quanchatgroup.setOnClickListener(this);
 		initIcons();
 	}
@@ -117,6 +128,13 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 			if (MyStrUtil.isEmply(MyBaseApplication.getInstance_2().getmUserInfo())) {
 				startActivity(new Intent(this, LoginActivity.class));
 			}
+			break;
+		case R.id.message_advertising:
+			startActivity(new Intent(this, IndexMoreActivity.class));
+			overridePendingTransition(R.anim.infromright, R.anim.outtoleft);
+			break;
+		case R.id.index_yjlc:
+			startActivity(new Intent(this, RadarActivity.class));
 			break;
 		case R.id.quanchat:
 		case R.id.quanchatgroup:
