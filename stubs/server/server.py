@@ -652,6 +652,80 @@ def trading_password_new(p, f):
     return ''
 
 
+def my_deal(p, f):
+    """The member's orders and bookings, newest first; currency "1" cash, "0" coins."""
+    m = logged_in(p)
+    rows = [o for o in reversed(DATA.get('orders', [])) if o['phone'] == m['phone']
+            and (not p.get('currency') or o['currency'] == p['currency'])]
+    return page(rows, p)
+
+
+def my_quanbi(p, f):
+    """Coin records: rewards for purchases (order_status 0) and coins spent (2), newest first."""
+    m = logged_in(p)
+    rows = []
+    for o in reversed(DATA.get('orders', [])):
+        if o['phone'] != m['phone']:
+            continue
+        if o['currency'] == '0':
+            rows.append(dict(o, order_status='2'))
+        elif number(o.get('reward_q_coin') or 0) > 0:
+            rows.append(dict(o, order_status='0'))
+    return page([r for r in rows if not p.get('order_status') or r['order_status'] == p['order_status']], p)
+
+
+def calendar_get(p, f):
+    m = logged_in(p)
+    rows = sorted(DATA.setdefault('calendar', {}).get(m['phone'], []), key=lambda e: e['buy_time'])
+    return page(rows, p)
+
+
+def calendar_del(p, f):
+    m = logged_in(p)
+    entries = DATA.setdefault('calendar', {}).setdefault(m['phone'], [])
+    entries[:] = [e for e in entries if not (e['guid'] == p.get('guid') and e['pid'] == p.get('pid'))]
+    return ''
+
+
+def store_picture(m, files, folder):
+    """Keeps the first uploaded picture, served at the returned path."""
+    for name, (filename, data) in files.items():
+        path = 'upload/%s/%s_%s.jpg' % (folder, m['id'], next_id('picture'))
+        UPLOADS['/' + path] = data
+        return path
+    return None
+
+
+def member_info_update(p, f):
+    m = logged_in(p)
+    if not p.get('nickname', '').strip():
+        raise Refuse('昵称不能为空')
+    m['nickname'], m['signature'] = p['nickname'], p.get('signature', m['signature'])
+    m['pic_path'] = store_picture(m, f, 'avatar') or m['pic_path']
+    return public_member(m)
+
+
+def member_official_save(p, f):
+    m = logged_in(p)
+    for key in ('username', 'work_tel', 'work_address', 'company', 'position', 'introduction'):
+        if not p.get(key, '').strip():
+            raise Refuse('请填写完整的认证信息')
+        m[key] = p[key]
+    m['auth_pic_path'] = store_picture(m, f, 'certificate') or m.get('auth_pic_path', '')
+    m['profession_flag'] = '1'
+    return public_member(m)
+
+
+def member_password(p, f):
+    m = logged_in(p)
+    if m['password'] != p.get('old_password'):
+        raise Refuse('原密码错误')
+    if not 8 <= len(p.get('new_password', '')) <= 12:
+        raise Refuse('密码长度为8到12位')
+    m['password'] = p['new_password']
+    return ''
+
+
 # ---- app backend: web pages ----
 PAGE_HOST = 'api.app.example/html/'
 
@@ -753,6 +827,10 @@ ROUTES = {
     ('member', 'activities_share'): url_of('activities.php'),
     ('html', 'authentication_first_step'): auth_page, ('html', 'authentication_second_step'): auth_page,
     ('html', 'authentication_third_step'): auth_page, ('html', 'authentication_fourth_step'): auth_page,
+    ('order', 'my_deal'): my_deal, ('order', 'my_quanbi'): my_quanbi,
+    ('member', 'calendar_get'): calendar_get, ('member', 'calendar_del'): calendar_del,
+    ('member', 'member_info_update'): member_info_update, ('member', 'member_official_save'): member_official_save,
+    ('member', 'member_password'): member_password,
     ('member', 'member_invite'): member_invite, ('product', 'product_feedback'): product_feedback, ('member_ease', 'group_create'): group_create, ('member_ease', 'group_query'): group_query,
 }
 

@@ -21,6 +21,12 @@ public abstract class AbActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 
+	/** As in the SDK AndBase was built for: a plain View, which callers cast. */
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
 	public void setAbContentView(int layoutResID) {
 		setContentView(layoutResID);
 	}
