@@ -52,6 +52,7 @@ public class AppDriver {
 	private final List<Integer> requestCodes = new ArrayList<>();
 	/** Intents for other apps (dialer, SMS, camera, gallery) that the app started, in order. */
 	public final List<Intent> systemIntents = new ArrayList<>();
+	private final List<Activity> systemCallers = new ArrayList<>();
 
 	/** Starts the launcher activity of the manifest. */
 	public static AppDriver launch() {
@@ -179,6 +180,7 @@ public class AppDriver {
 			while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
 				if (next.intent.getComponent() == null) {
 					systemIntents.add(next.intent); // another app's screen: nothing to run here
+					systemCallers.add(top());
 					continue;
 				}
 				open(next.intent, next.requestCode);
@@ -430,6 +432,13 @@ public class AppDriver {
 	/** Types text into a view by its id name. */
 	public AppDriver type(String idName, String text) {
 		((EditText) view(idName)).setText(text);
+		return settle();
+	}
+
+	/** Answers the last screen of another app (a photo from the camera, say) with RESULT_OK and data. */
+	public AppDriver reply(Intent data) {
+		int last = systemIntents.size() - 1;
+		shadowOf(systemCallers.get(last)).receiveResult(systemIntents.get(last), Activity.RESULT_OK, data);
 		return settle();
 	}
 

@@ -175,9 +175,11 @@ public class ChangePassword extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						ResultBase rb = ResultBase.getInstantiation(content);
-						if(rb.isSuccess()){
+						if(rb.isSuccess() && rb.isResult()){
 							ChangePassword.this.showToast("修改密码成功");
 							ChangePassword.this.finish();
+						} else if (rb.isSuccess()) {
+							ChangePassword.this.showToast(rb.getMsg());
 						}
 
 					}

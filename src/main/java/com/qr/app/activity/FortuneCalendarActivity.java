@@ -70,6 +70,7 @@ public class FortuneCalendarActivity extends MyBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		limit = ""; // a new screen starts from the first page
 		instance = this;
 		setAbContentView(R.layout.fortune_calendar);
 		/** 注册推送消息 **/
@@ -105,6 +106,8 @@ public class FortuneCalendarActivity extends MyBaseActivity implements
 							// before appending.
 							if (MyStrUtil.isEmply(limit)) {
 								list.clear();
+								listTag.clear();
+								num = 0;
 							}
 							List<FortuneCalendar> mData = JSONArray.parseArray(
 									rb.getData(), FortuneCalendar.class);

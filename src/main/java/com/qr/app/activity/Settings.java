@@ -123,7 +123,7 @@ public class Settings extends MyBaseActivity implements View.OnClickListener {
 								}
 							}).start();
 
-							startActivity(new Intent(getBaseContext(),
+							startActivity(new Intent(Settings.this,
 									MainActivity.class));
 
 						}

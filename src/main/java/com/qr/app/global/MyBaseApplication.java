@@ -24,6 +24,11 @@ public class MyBaseApplication extends ExitApplication {
 		return instance;
 	}
 
+	/** The one activity list of the running application (ExitApplication's own would be a second). */
+	public static MyBaseApplication getInstantiation() {
+		return instance;
+	}
+
 	public UserInfoBean getmUserInfo() {
 		return mUserInfo;
 	}
