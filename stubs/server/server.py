@@ -617,7 +617,7 @@ def cancel_order(p, f):
     o = find_order(p)
     if o['status'] != '2':
         raise Refuse('该订单不能撤单')
-    DATA['orders'].remove(o)
+    o['status'] = '0'
     return ''
 
 
