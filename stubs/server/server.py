@@ -786,6 +786,105 @@ def group_query(p, f):
     return rows
 
 
+# ---- community ----
+
+class Envelope(dict):
+    """An answer whose keys beside data sit at the top level of the JSON envelope."""
+
+
+def article_row(a):
+    author = member_by('id', a['uid']) or {}
+    return dict(a, nickname=author.get('nickname', ''), user_logo=author.get('pic_path', ''),
+                comments_total=str(len([r for r in DATA['replies'] if r['tid'] == a['id']])))
+
+
+def find_article(tid):
+    for a in DATA['articles']:
+        if a['id'] == tid:
+            return a
+    raise Refuse('文章不存在')
+
+
+def article_list(p, f):
+    """One article by tid; else a category's articles, newest first, and with a uid that
+    member's articles and counts (a member's page)."""
+    if p.get('tid'):
+        return [article_row(find_article(p['tid']))]
+    uid = p.get('uid', '')
+    rows = [article_row(a) for a in sorted(DATA['articles'], key=lambda a: a['upd_time'], reverse=True)
+            if (not p.get('cid') or a['cid'] == p['cid']) and (not uid or a['uid'] == uid)]
+    if not uid:
+        return page(rows, p)
+    m = member_by('id', uid)
+    return Envelope(data=page(rows, p), member=public_member(m) if m else '', total=str(len(rows)),
+                    comments_total=str(len([r for r in DATA['replies'] if r['uid'] == uid])))
+
+
+def reply_list(p, f):
+    """An article's replies newest first, or a member's replies (with their article titles)."""
+    if p.get('tid'):
+        rows = [dict(r, nickname=(member_by('id', r['uid']) or {}).get('nickname', ''),
+                     user_logo=(member_by('id', r['uid']) or {}).get('pic_path', ''))
+                for r in reversed(DATA['replies']) if r['tid'] == p['tid']]
+        return page(rows, p)
+    rows = [dict(r, title=find_article(r['tid'])['title'])
+            for r in reversed(DATA['replies']) if r['uid'] == p.get('uid')]
+    return Envelope(data=page(rows, p), total=str(len(rows)))
+
+
+def reply_save(p, f):
+    find_article(p.get('tid', ''))
+    if not member_by('id', p.get('uid')):
+        raise Refuse('请先登录')
+    if not p.get('content', '').strip():
+        raise Refuse('回复内容不能为空')
+    DATA['replies'].append({'id': next_id('reply'), 'tid': p['tid'], 'uid': p['uid'], 'content': p['content'],
+                            'create_time': time.strftime('%Y-%m-%d %H:%M')})
+    return ''
+
+
+def article_pictures(m, files):
+    pics = []
+    for name, (filename, data) in files.items():
+        path = 'upload/article/%s_%s.jpg' % (m['id'], next_id('picture'))
+        UPLOADS['/' + path] = data
+        pics.append({'pic_path': path, 'pic_name': os.path.basename(path)})
+    return pics
+
+
+def article_save(p, f):
+    m = member_by('id', p.get('uid'))
+    if m is None:
+        raise Refuse('请先登录')
+    if not p.get('title', '').strip() or not p.get('content', '').strip():
+        raise Refuse('标题和内容不能为空')
+    DATA['articles'].append({'id': next_id('article'), 'cid': p.get('cid', ''), 'uid': m['id'], 'title': p['title'],
+                             'content': p['content'], 'upd_time': time.strftime('%Y-%m-%d %H:%M'),
+                             'pic_datas': article_pictures(m, f)})
+    return ''
+
+
+def article_edit(p, f):
+    """The edited article keeps the pictures sent with it."""
+    a = find_article(p.get('tid', ''))
+    if not p.get('title', '').strip() or not p.get('content', '').strip():
+        raise Refuse('标题和内容不能为空')
+    a.update(title=p['title'], content=p['content'], upd_time=time.strftime('%Y-%m-%d %H:%M'),
+             pic_datas=article_pictures(member_by('id', a['uid']), f))
+    return ''
+
+
+def article_del(p, f):
+    DATA['articles'].remove(find_article(p.get('tid', '')))
+    DATA['replies'][:] = [r for r in DATA['replies'] if r['tid'] != p['tid']]
+    return ''
+
+
+def reply_del(p, f):
+    DATA['replies'][:] = [r for r in DATA['replies'] if r['id'] != p.get('id')]
+    return ''
+
+
 ROUTES = {
     ('chat', 'login'): chat_login, ('chat', 'contacts'): chat_contacts, ('chat', 'nick'): chat_nick,
     ('chat', 'group_create'): chat_group_create, ('chat', 'groups'): chat_groups,
@@ -831,6 +930,11 @@ ROUTES = {
     ('member', 'calendar_get'): calendar_get, ('member', 'calendar_del'): calendar_del,
     ('member', 'member_info_update'): member_info_update, ('member', 'member_official_save'): member_official_save,
     ('member', 'member_password'): member_password,
+    ('community', 'category_list'): lambda p, f: DATA['categories'], ('community', 'article_list'): article_list,
+    ('community', 'my_article_list'): article_list, ('community', 'reply_list'): reply_list,
+    ('community', 'reply_save'): reply_save, ('community', 'article_save'): article_save,
+    ('community', 'article_edit'): article_edit, ('community', 'article_del'): article_del,
+    ('community', 'reply_del'): reply_del,
     ('member', 'member_invite'): member_invite, ('product', 'product_feedback'): product_feedback, ('member_ease', 'group_create'): group_create, ('member_ease', 'group_query'): group_query,
 }
 
@@ -891,6 +995,8 @@ class Handler(BaseHTTPRequestHandler):
             with LOCK:
                 data = handler(params, files)
             answer = {'result': True, 'msg': '成功', 'data': data, 'err': ''}
+            if isinstance(data, Envelope):
+                answer.update(data)
         except Refuse as e:
             answer = {'result': False, 'msg': str(e), 'data': '', 'err': str(e)}
         if isinstance(answer['data'], str) and answer['data'].startswith('<'):

@@ -23,10 +23,13 @@ public class AbDateUtil {
 		}
 	}
 
-	/** Today in an earlier hour: 今天HH:mm; this hour: N分钟前 or 刚刚; otherwise outFormat. */
+	/** strDate is "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd HH:mm". Today in an earlier hour: 今天HH:mm; this hour: N分钟前 or 刚刚; otherwise outFormat. */
 	public static String formatDateStr2Desc(String strDate, String outFormat) {
 		try {
-			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(strDate);
+			Date date = getDateByFormat(strDate, "yyyy-MM-dd HH:mm:ss");
+			if (date == null) {
+				date = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(strDate);
+			}
 			Calendar then = Calendar.getInstance();
 			then.setTime(date);
 			Calendar now = Calendar.getInstance();

@@ -387,6 +387,12 @@ public class AppDriver {
 		}
 	}
 
+	/** The parameters of the latest request with this act. */
+	public static Map<String, String> lastRequest(String act) {
+		List<Map<String, String>> sent = requests(act);
+		return sent.get(sent.size() - 1);
+	}
+
 	/** The parameters of each request with this act that the stand-in server has logged, oldest first. */
 	public static List<Map<String, String>> requests(String act) {
 		List<Map<String, String>> found = new ArrayList<>();

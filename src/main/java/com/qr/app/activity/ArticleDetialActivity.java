@@ -174,9 +174,9 @@ public class ArticleDetialActivity extends MyBaseActivity implements OnFooterLoa
 				startActivity(new Intent(ArticleDetialActivity.this,CommunityMineActivity.class).putExtra("uid", article.getUid()));
 			}
 		});
-		articleNickName.setText(article.getTitle());
-		articleTitle.setText(article.getNickname());
-		articleTime.setText(AbDateUtil.formatDateStr2Desc(article.getUpd_time(), "yyyy-MM-dd HH:ss"));
+		articleNickName.setText(article.getNickname());
+		articleTitle.setText(article.getTitle());
+		articleTime.setText(AbDateUtil.formatDateStr2Desc(article.getUpd_time(), "yyyy-MM-dd HH:mm"));
 		if (MyStrUtil.isEmply(article.getContent())) {
 			articleContent.setVisibility(View.GONE);
 		}else {
@@ -291,8 +291,7 @@ public class ArticleDetialActivity extends MyBaseActivity implements OnFooterLoa
 					if (art.size()>0) {
 						article=art.get(0);
 						if (isFirst) {
-							befArticle =new Article();
-							befArticle = article;
+							befArticle = JSONObject.parseObject(JSONObject.toJSONString(article), Article.class);
 							isFirst=false;
 						}
 						showView();

@@ -274,10 +274,9 @@ public class ArticleSaveActivity extends MyBaseActivity {
                         showToast("获取图片失败,请重新上传");
                     }
                 }
-                // Marks the server pictures as already decoded, so loading() skips them and only
-                // decodes paths added later. For this to hold, bmp and drr are filled together
-                // above.
-                Bimp.max = list.size();
+                // Marks the restored pictures as already decoded, so loading() skips them and only
+                // decodes paths added later; pictures missing from the cache are not counted.
+                Bimp.max = Bimp.bmp.size();
             }
         }
     }
@@ -306,9 +305,9 @@ public class ArticleSaveActivity extends MyBaseActivity {
                 if (!folder.exists()) {
                     folder.mkdir();
                 }
-                // Each picture file is named by the current millisecond, and the map is keyed by
-                // that file name.
-                File picture = new File(FileUtils.SDPATH, System.currentTimeMillis() + ".JPEG");
+                // Each picture file is named by the current millisecond and its index, and the map
+                // is keyed by that file name.
+                File picture = new File(FileUtils.SDPATH, System.currentTimeMillis() + "_" + i + ".JPEG");
                 try {
                     if (!picture.exists())
                         picture.createNewFile();
@@ -568,7 +567,7 @@ public class ArticleSaveActivity extends MyBaseActivity {
         if (Bimp.bmp.size() > 0) {
             files = new HashMap<String, File>();
             for (int i = 0; i < Bimp.bmp.size(); i++) {
-                File picture = new File(FileUtils.SDPATH, System.currentTimeMillis() + ".JPEG");
+                File picture = new File(FileUtils.SDPATH, System.currentTimeMillis() + "_" + i + ".JPEG");
                 try {
                     FileOutputStream fos = new FileOutputStream(picture);
                     Bimp.bmp.get(i).compress(Bitmap.CompressFormat.JPEG, 75, fos);

@@ -85,6 +85,7 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 		message_advertising.setOnClickListener(this);
 		index_yjlc.setOnClickListener(this);
 		quanchatgroup.setOnClickListener(this);
+		top_icon.setOnClickListener(this);
 		initIcons();
 	}
 
@@ -127,7 +128,13 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 		case R.id.avatar_top:
 			if (MyStrUtil.isEmply(MyBaseApplication.getInstance_2().getmUserInfo())) {
 				startActivity(new Intent(this, LoginActivity.class));
+			} else {
+				// 返回200时资料已改, onResume里刷新头像和昵称
+				startActivityForResult(new Intent(this, InfoActivity.class), 0);
 			}
+			break;
+		case R.id.top_icon:
+			startActivity(new Intent(this, CommunityListActivity.class));
 			break;
 		case R.id.message_advertising:
 			startActivity(new Intent(this, IndexMoreActivity.class));

@@ -34,10 +34,8 @@ public class MyScore {
 			public void onSuccess(int statusCode, String content) {
 
 				ResultBase rb = ResultBase.getInstantiation(content);
-				if (rb.isSuccess()) {
-					if (rb.isResult()) {
-						sc.addScoreTrue();
-					}
+				if (rb.isSuccess() && rb.isResult()) {
+					sc.addScoreTrue();
 				} else {
 					sc.addScoreFalse();
 				}

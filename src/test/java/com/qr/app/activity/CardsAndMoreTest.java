@@ -40,11 +40,6 @@ public class CardsAndMoreTest {
 		return names;
 	}
 
-	private static Map<String, String> last(String act) {
-		List<Map<String, String>> sent = AppDriver.requests(act);
-		return sent.get(sent.size() - 1);
-	}
-
 	@Test
 	public void creditCardsBrowseFilterAndOpenTheBanksOffers() {
 		AppDriver.login("13800000008", "abc12345");
@@ -61,7 +56,7 @@ public class CardsAndMoreTest {
 		app.tap("btn_nfzc");
 		assertTrue(app.texts().contains("刷卡6次免次年年费"));
 		app.tap("btn_sc");
-		assertEquals("506", last("product_collect").get("pid"));
+		assertEquals("506", AppDriver.lastRequest("product_collect").get("pid"));
 		app.tap("btn_yh");
 		assertEquals(ProductFavorableActivity.class, app.top().getClass());
 		assertEquals("兴旺银行", app.text("tab_textview_1"));
@@ -74,7 +69,7 @@ public class CardsAndMoreTest {
 		com.qr.app.global.SharePreferenceUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setFirstStart(false);
 		AppDriver app = AppDriver.launch().tap("icon4");
 		assertEquals(ProductFavorableActivity.class, app.top().getClass());
-		Map<String, String> near = last("credit_favourable_get");
+		Map<String, String> near = AppDriver.lastRequest("credit_favourable_get");
 		assertEquals("116.404", near.get("location_x"));
 		assertEquals("超市满100减20", names(app).get(0)); // the nearest to 116.404, 39.915
 		app.tap("btn_0");
@@ -89,7 +84,7 @@ public class CardsAndMoreTest {
 		app.tap("phonecall").answer(true);
 		assertEquals("tel:01066668888", app.systemIntents.get(0).getData().toString());
 		app.tap("title_btn_shc");
-		assertEquals("101", last("product_collect").get("pid"));
+		assertEquals("101", AppDriver.lastRequest("product_collect").get("pid"));
 		app.tap("local_all");
 		assertEquals(MapShowActivity.class, app.top().getClass());
 		com.baidu.mapapi.map.BaiduMap map = ((MapView) app.view("bmapView")).getMap();
@@ -118,7 +113,7 @@ public class CardsAndMoreTest {
 	public void theRadarRecommendsAProductAndOpensItsDetail() {
 		AppDriver app = AppDriver.start(RadarActivity.class).idle(5000);
 		assertEquals(View.VISIBLE, app.view("search_after").getVisibility());
-		Map<String, String> shown = last("radar");
+		Map<String, String> shown = AppDriver.lastRequest("radar");
 		assertTrue(app.text("name").length() > 0);
 		app.tap("mr_get");
 		assertTrue(app.top().getClass().getSimpleName().matches(

@@ -36,11 +36,6 @@ public class DealsTest {
 		return ids;
 	}
 
-	private static Map<String, String> last(String act) {
-		List<Map<String, String>> sent = AppDriver.requests(act);
-		return sent.get(sent.size() - 1);
-	}
-
 	@Test
 	public void dealsInAllCurrenciesCoinRecordsPagingAndTheirOrderScreens() {
 		AppDriver.login("13800000014", "abc12345");
@@ -49,16 +44,16 @@ public class DealsTest {
 		app.pull("mPullRefreshView");
 		assertEquals(7, ids(app, "mListView").size());
 		app.tap("btn_2");
-		assertEquals("0", last("my_deal").get("currency"));
+		assertEquals("0", AppDriver.lastRequest("my_deal").get("currency"));
 		assertEquals(Arrays.asList("5107"), ids(app, "mListView"));
 		app.tap("btn_1");
-		assertEquals("1", last("my_deal").get("currency"));
+		assertEquals("1", AppDriver.lastRequest("my_deal").get("currency"));
 		app.tap("btn_top_1");
 		assertEquals(5, ids(app, "mListView").size());
 		app.tap("bbtn_3");
 		assertEquals(Arrays.asList("5107"), ids(app, "mListView"));
 		app.tap("bbtn_1");
-		assertEquals("0", last("my_quanbi").get("order_status"));
+		assertEquals("0", AppDriver.lastRequest("my_quanbi").get("order_status"));
 		app.tap("btn_top_0").tap("btn_0");
 		Object[][] screens = { { 0, Treasure_JBSH.class }, { 1, Product_Insure_QX.class }, { 2, Truest_QX_Product.class },
 				{ 3, Public_JBSH.class } };
@@ -76,9 +71,9 @@ public class DealsTest {
 		assertEquals(Public_JBSH.class, app.top().getClass());
 		assertTrue(app.texts().toString(), app.texts().contains("示例成长混合"));
 		app.tap("treasure_shh_type").answer(true);
-		assertEquals("5103", last("redeem_apply").get("oid"));
+		assertEquals("5103", AppDriver.lastRequest("redeem_apply").get("oid"));
 		app.back().tap("mListView:3:all_layout").tap("treasure_shh_type").answer(true); // 5104, still buying
-		assertEquals("5104", last("cancel_order").get("oid"));
+		assertEquals("5104", AppDriver.lastRequest("cancel_order").get("oid"));
 	}
 
 	@Test
@@ -87,11 +82,11 @@ public class DealsTest {
 		AppDriver app = AppDriver.start(MyAccountActivity.class);
 		app.pull("mPullRefreshView").tap("mListView:5:all_layout"); // 5102, still buying
 		app.tap("treasure_shh_type").answer(true);
-		assertEquals("5102", last("cancel_order").get("oid"));
+		assertEquals("5102", AppDriver.lastRequest("cancel_order").get("oid"));
 		app.back().tap("mListView:6:all_layout"); // 5101
 		assertTrue(app.texts().toString(), app.texts().toString().contains("元"));
 		app.tap("treasure_shh_type").tap("submit_buy").tap("submit_buy").tap("submit_buy");
-		assertEquals("5101", last("redeem").get("oid"));
+		assertEquals("5101", AppDriver.lastRequest("redeem").get("oid"));
 
 		AppDriver.login("13800000015", "abc12345");
 		app = AppDriver.start(MyAccountActivity.class).tap("mListView:0:all_layout").tap("treasure_shh_type");
@@ -106,10 +101,10 @@ public class DealsTest {
 		AppDriver app = AppDriver.start(MyAccountActivity.class).tap("mListView:2:all_layout"); // 5105, a trust booking
 		assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("示例信托稳盈1号", "预约成功")));
 		app.tap("trust_yy_type");
-		assertEquals("5105", last("product_booking_cancel").get("oid"));
+		assertEquals("5105", AppDriver.lastRequest("product_booking_cancel").get("oid"));
 		assertEquals("取消预约", app.text("trust_type"));
 		app.back().tap("mListView:1:all_layout").tap("product_yy_type"); // 5106, an insurance booking
-		assertEquals("5106", last("product_booking_cancel").get("oid"));
+		assertEquals("5106", AppDriver.lastRequest("product_booking_cancel").get("oid"));
 	}
 
 	@Test

@@ -26,11 +26,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MemberAreaTest {
 
-	private static Map<String, String> last(String act) {
-		List<Map<String, String>> sent = AppDriver.requests(act);
-		return sent.get(sent.size() - 1);
-	}
-
 	@Test
 	public void aProfileWithACameraAvatarIsSavedAndShownOnTheHub() {
 		AppDriver.login("13800000009", "abc12345");
@@ -89,7 +84,7 @@ public class MemberAreaTest {
 				.type("certification_company", "示例银行").type("certification_position", "理财经理").type("certification_introduce", "专业理财");
 		app.tap("certification_zzh").tap("btn_take_photo").reply(new Intent().putExtra("data", Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)));
 		app.tap("certification_submit");
-		Map<String, String> saved = last("member_official_save");
+		Map<String, String> saved = AppDriver.lastRequest("member_official_save");
 		assertEquals("孙大圣", saved.get("username"));
 		assertEquals("示例银行", saved.get("company"));
 		app = AppDriver.start(SettingCertifiCation.class).tap("title_bar_right");
@@ -126,7 +121,7 @@ public class MemberAreaTest {
 		for (int i = 0; i < lists.length; i++) {
 			app.tap("collect_" + (i + 1));
 			assertEquals(lists[i], app.top().getClass());
-			assertEquals(types[i], last("product_collect_get").get("type"));
+			assertEquals(types[i], AppDriver.lastRequest("product_collect_get").get("type"));
 			app.back();
 		}
 	}

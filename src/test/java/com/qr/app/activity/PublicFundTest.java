@@ -117,7 +117,7 @@ public class PublicFundTest {
 
 		app = AppDriver.start(Public_XX_JBSH.class, "GM_fy_but_number", "5003");
 		app.tap("treasure_shh_type").tap("submit_buy").tap("submit_buy");
-		Map<String, String> redeem = AppDriver.requests("redeem").get(AppDriver.requests("redeem").size() - 1);
+		Map<String, String> redeem = AppDriver.lastRequest("redeem");
 		assertEquals("5003", redeem.get("oid"));
 		assertTrue(redeem.get("accumulated_earnings"), !"12321".equals(redeem.get("accumulated_earnings")));
 		Map<?, ?> earnings = JSON.parseObject(new String(AbHttpUtil.readAll(new URL(com.qr.app.global.ServerInfo.BODY_SHY
@@ -125,6 +125,6 @@ public class PublicFundTest {
 		assertEquals(earnings.get("accumulated_earnings"), redeem.get("accumulated_earnings"));
 
 		app = AppDriver.start(Public_XX_JBSH.class, "GM_fy_but_number", "5004").tap("treasure_shh_type").answer(true);
-		assertEquals("5004", AppDriver.requests("cancel_order").get(AppDriver.requests("cancel_order").size() - 1).get("oid"));
+		assertEquals("5004", AppDriver.lastRequest("cancel_order").get("oid"));
 	}
 }

@@ -38,11 +38,6 @@ public class TrustInsuranceTest {
 		return names;
 	}
 
-	private static Map<String, String> last(String act) {
-		List<Map<String, String>> sent = AppDriver.requests(act);
-		return sent.get(sent.size() - 1);
-	}
-
 	@Test
 	public void trustsBrowseSearchFilterPageAndFavour() {
 		AppDriver.login("13800000008", "abc12345");
@@ -57,8 +52,8 @@ public class TrustInsuranceTest {
 		app.tap("tab_3").tap("popu_listview:3"); // 房地产
 		assertEquals(Arrays.asList("招财信托地产5号"), names(app));
 		app.tap("mListView:0:plt_collect");
-		assertEquals("705", last("product_collect").get("pid"));
-		assertEquals("7", last("product_collect").get("type"));
+		assertEquals("705", AppDriver.lastRequest("product_collect").get("pid"));
+		assertEquals("7", AppDriver.lastRequest("product_collect").get("type"));
 	}
 
 	@Test
@@ -74,8 +69,8 @@ public class TrustInsuranceTest {
 		app.back().tap("btn_rl").tap("img_gmrq");
 		((DatePickerDialog) app.dialog()).updateDate(2026, 11, 20);
 		app.answer(true).type("edit_shrq", "1000000").tap("dialog_btn_rl");
-		assertEquals("7", last("calendar_add").get("type"));
-		assertEquals("701", last("calendar_add").get("pid"));
+		assertEquals("7", AppDriver.lastRequest("calendar_add").get("type"));
+		assertEquals("701", AppDriver.lastRequest("calendar_add").get("pid"));
 	}
 
 	@Test
@@ -94,7 +89,7 @@ public class TrustInsuranceTest {
 		app.type("yy_ygje", "1000000").tap("yy_btn").tap("dialog_btn_yy");
 		assertTrue(app.text("qr_phone").endsWith("400-800-8888"));
 		assertTrue(app.text("qr_id"), app.text("qr_id").matches(".*\\d{4}"));
-		assertEquals("7", last("product_booking").get("type"));
+		assertEquals("7", AppDriver.lastRequest("product_booking").get("type"));
 	}
 
 	@Test
@@ -104,7 +99,7 @@ public class TrustInsuranceTest {
 		assertEquals(5, names(app).size());
 		app.tap("ser_layout").type("hrs_edit_text", "招财").tap("right_btn_show");
 		assertEquals(Arrays.asList("招财少儿成长险", "招财定期寿险"), names(app));
-		assertEquals("0", last("insurance_get").get("limit"));
+		assertEquals("0", AppDriver.lastRequest("insurance_get").get("limit"));
 		app.tap("clear_search_text").tap("tab_2").tapText("兴旺保险");
 		assertEquals(Arrays.asList("平安喜乐医疗险", "兴旺金福年金"), names(app));
 		app.tap("mListView:1");
@@ -112,8 +107,8 @@ public class TrustInsuranceTest {
 		app.tap("btn_yy").type("yy_phone", "").tap("yy_btn");
 		assertEquals("请确认联系方式", ShadowToast.getTextOfLatestToast());
 		app.type("yy_phone", "13800000008").type("yy_name", "陈晨").tap("yy_btn").tap("dialog_btn_yy");
-		assertEquals("6", last("product_booking").get("type"));
-		assertEquals("604", last("product_booking").get("product_id"));
+		assertEquals("6", AppDriver.lastRequest("product_booking").get("type"));
+		assertEquals("604", AppDriver.lastRequest("product_booking").get("product_id"));
 	}
 
 	@Test
