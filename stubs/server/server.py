@@ -935,7 +935,8 @@ ROUTES = {
     ('community', 'reply_save'): reply_save, ('community', 'article_save'): article_save,
     ('community', 'article_edit'): article_edit, ('community', 'article_del'): article_del,
     ('community', 'reply_del'): reply_del,
-    ('member', 'member_invite'): member_invite, ('product', 'product_feedback'): product_feedback, ('member_ease', 'group_create'): group_create, ('member_ease', 'group_query'): group_query,
+    ('member', 'member_invite'): member_invite, ('product', 'product_feedback'): product_feedback,
+    ('product', 'device_version_by_sys_get'): lambda p, f: {'device_version': DATA['device_version'].get(p.get('type'), '')}, ('member_ease', 'group_create'): group_create, ('member_ease', 'group_query'): group_query,
 }
 
 

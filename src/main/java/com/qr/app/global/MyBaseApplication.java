@@ -2,6 +2,7 @@ package com.qr.app.global;
 
 import com.qr.app.bean.Category;
 import com.qr.app.bean.UserInfoBean;
+import com.qr.app.util.AppException;
 
 import java.util.List;
 
@@ -18,6 +19,7 @@ public class MyBaseApplication extends ExitApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		Thread.setDefaultUncaughtExceptionHandler(AppException.getInstance());
 	}
 
 	public static MyBaseApplication getInstance_2() {
