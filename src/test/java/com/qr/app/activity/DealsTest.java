@@ -113,7 +113,7 @@ public class DealsTest {
 		AppDriver app = AppDriver.start(FortuneCalendarActivity.class);
 		List<String> first = ids(app, "fc_listview");
 		assertTrue(first.toString(), first.get(0).equals("header"));
-		assertTrue(app.texts().toString(), app.texts().contains("2027年01月"));
+		assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("2027年01月", "03\n周日")));
 		app.pull("mPullRefreshView");
 		List<String> all = ids(app, "fc_listview");
 		all.removeAll(Arrays.asList("header"));
