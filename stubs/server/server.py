@@ -792,10 +792,14 @@ class Envelope(dict):
     """An answer whose keys beside data sit at the top level of the JSON envelope."""
 
 
+def with_author(row):
+    """An article or reply with its writer's nickname and avatar."""
+    author = member_by('id', row['uid']) or {}
+    return dict(row, nickname=author.get('nickname', ''), user_logo=author.get('pic_path', ''))
+
+
 def article_row(a):
-    author = member_by('id', a['uid']) or {}
-    return dict(a, nickname=author.get('nickname', ''), user_logo=author.get('pic_path', ''),
-                comments_total=str(len([r for r in DATA['replies'] if r['tid'] == a['id']])))
+    return dict(with_author(a), comments_total=str(len([r for r in DATA['replies'] if r['tid'] == a['id']])))
 
 
 def find_article(tid):
@@ -823,9 +827,7 @@ def article_list(p, f):
 def reply_list(p, f):
     """An article's replies newest first, or a member's replies (with their article titles)."""
     if p.get('tid'):
-        rows = [dict(r, nickname=(member_by('id', r['uid']) or {}).get('nickname', ''),
-                     user_logo=(member_by('id', r['uid']) or {}).get('pic_path', ''))
-                for r in reversed(DATA['replies']) if r['tid'] == p['tid']]
+        rows = [with_author(r) for r in reversed(DATA['replies']) if r['tid'] == p['tid']]
         return page(rows, p)
     rows = [dict(r, title=find_article(r['tid'])['title'])
             for r in reversed(DATA['replies']) if r['uid'] == p.get('uid')]

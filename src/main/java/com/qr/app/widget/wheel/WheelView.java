@@ -39,9 +39,10 @@ public class WheelView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
+	/** 换适配器; 当前项超出新范围时静默移到最后一项, 由换适配器的一方报告结果 */
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
-		setCurrentItem(Math.min(currentItem, adapter.getItemsCount() - 1));
+		currentItem = Math.max(0, Math.min(currentItem, adapter.getItemsCount() - 1));
 		invalidate();
 	}
 
