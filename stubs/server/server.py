@@ -526,8 +526,12 @@ def persons(kind_field):
     """Advisers (professional members) of the product's bank or company, nearest first."""
     def handler(p, f):
         x, y = number(p.get('location_x')), number(p.get('location_y'))
+        # a list row sends the company (CHINAME), a detail the bank or, for insurance, the product's name
+        company = p.get('CHINAME') or p.get('ISSUEBANK')
+        company = next((prod['chiname'] for prod in DATA['products'] if prod.get('kind') == '6'
+                        and prod.get('insproductname') == company), company)
         rows = [m for m in DATA['members'] if m.get('profession_flag') == '1'
-                and (not p.get('ISSUEBANK') or m.get(kind_field) == p['ISSUEBANK'])]
+                and (not company or m.get(kind_field) == company)]
         rows.sort(key=lambda m: (number(m['location_x']) - x) ** 2 + (number(m['location_y']) - y) ** 2)
         return [public_member(m) for m in page(rows, p)]
     return handler
@@ -595,7 +599,9 @@ def order_info(p, f):
 def accumulated_earnings(p, f):
     o = find_order(p)
     held = max(1, (time.time() - time.mktime(time.strptime(o['dateline'][:10], '%Y-%m-%d'))) // 86400)
-    rate = number(o['annualised']) if o['type'] == '3' else 3.0
+    if o['type'] == '4':  # a fund: its shares times its NAV change
+        return {'accumulated_earnings': '%.2f' % (number(o['share']) * (number(o['unit_nav']) - number(o['acknav'])))}
+    rate = number(o.get('trust_exp_annu_yield') or o['annualised'])
     return {'accumulated_earnings': '%.2f' % (number(o['money']) * rate / 100 * held / 365)}
 
 
@@ -610,6 +616,8 @@ def redeem(p, f):
     if o['status'] != '1':
         raise Refuse('该订单不能赎回')
     o['status'] = '4'
+    day = lambda n: time.strftime('%Y-%m-%d', time.localtime(time.time() + n * 86400))
+    o['exackdt'], o['transferdt'] = day(1), day(3)
     return ''
 
 
@@ -628,6 +636,9 @@ def product_booking(p, f):
     prod = find_product(p.get('type', ''), p.get('product_id', ''))
     order = new_order(m, p['type'], prod, number(p.get('money') or 0) if p.get('money') else 0,
                       status='', booking_status='1', tel=p['tel'])
+    if p['type'] == '7':  # a trust booking carries the trust's yield, term and raising account
+        order.update(trust_exp_annu_yield=prod['expannuyield'], trust_term=prod['durationday'],
+                     raise_name=prod.get('chinameabbr', ''), raise_bankid=prod.get('trust_raise_info', '').rsplit('：', 1)[-1])
     return {'orderid': order['id'], 'service_tel': SERVICE_TEL}
 
 
@@ -787,6 +798,10 @@ def group_query(p, f):
 
 
 # ---- community ----
+
+JOINED_ERR = {'member_sms_code', 'member_sms_verify', 'member_register', 'member_forget', 'member_info_get',
+              'member_trading_password_new', 'member_password'}
+
 
 class Envelope(dict):
     """An answer whose keys beside data sit at the top level of the JSON envelope."""
@@ -1001,7 +1016,9 @@ class Handler(BaseHTTPRequestHandler):
             if isinstance(data, Envelope):
                 answer.update(data)
         except Refuse as e:
-            answer = {'result': False, 'msg': str(e), 'data': '', 'err': str(e)}
+            # the account screens show err and msg together: a short err there, the reason in msg
+            failed = str(e) if key[1] not in JOINED_ERR else '获取失败' if key[1].endswith('_get') else '提交失败'
+            answer = {'result': False, 'msg': str(e), 'data': '', 'err': failed}
         if isinstance(answer['data'], str) and answer['data'].startswith('<'):
             return self.reply(200, answer['data'].encode('utf-8'), 'text/html; charset=utf-8')
         self.reply(200, json.dumps(answer, ensure_ascii=False).encode('utf-8'), 'application/json; charset=utf-8')

@@ -15,6 +15,7 @@ import org.achartengine.renderer.DefaultRenderer;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
+import java.text.NumberFormat;
 import java.util.Map;
 
 public class GraphicalView extends View {
@@ -61,7 +62,9 @@ public class GraphicalView extends View {
 			float y = oval.top + (i + 1) * paint.getTextSize() * 1.4f;
 			canvas.drawRect(oval.right + 12, y - paint.getTextSize(), oval.right + 12 + paint.getTextSize(), y, paint);
 			paint.setColor(0xff333333);
-			canvas.drawText(pie.getCategory(i) + " " + pie.getValue(i) + "%", oval.right + 16 + paint.getTextSize(), y, paint);
+			NumberFormat format = renderer.getSeriesRendererAt(i).getChartValuesFormat();
+			canvas.drawText(pie.getCategory(i) + " " + (format == null ? String.valueOf(pie.getValue(i)) : format.format(pie.getValue(i))),
+					oval.right + 16 + paint.getTextSize(), y, paint);
 		}
 	}
 
@@ -83,6 +86,8 @@ public class GraphicalView extends View {
 			canvas.drawText(e.getValue(), 2, (float) (bottom - (e.getKey() - r.yMin) / ySpan * (bottom - top)), paint);
 		}
 		paint.setStyle(Paint.Style.STROKE);
+		canvas.save();
+		canvas.clipRect(left, top, right, bottom);
 		for (int s = 0; s < lines.getSeriesCount(); s++) {
 			XYSeries series = lines.getSeriesAt(s);
 			XYSeriesRenderer sr = (XYSeriesRenderer) r.getSeriesRendererAt(s);
@@ -100,6 +105,7 @@ public class GraphicalView extends View {
 			}
 			canvas.drawPath(path, paint);
 		}
+		canvas.restore();
 		paint.setStyle(Paint.Style.FILL);
 	}
 }

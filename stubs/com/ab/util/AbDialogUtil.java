@@ -1,5 +1,5 @@
-/* Stand-in for AndBase's dialog helper. Dialogs stack per activity; removeDialog closes the most
- * recent one already shown. A progress dialog shows at once; the other dialogs show on the next
+/* Stand-in for AndBase's dialog helper. removeDialog closes every dialog of the activity that is
+ * already shown: each caller ends a flow with one call, whatever the flow showed. A progress dialog shows at once; the other dialogs show on the next
  * main-loop turn, so a callback that shows one and then removes the progress dialog closes the
  * progress dialog. Calls from other threads are passed to the main thread. */
 package com.ab.util;
@@ -62,7 +62,6 @@ public class AbDialogUtil {
 						} catch (Exception e) {
 							// the window is gone already
 						}
-						return;
 					}
 				}
 			}

@@ -22,6 +22,7 @@ class EMServer {
 		for (int i = 0; i + 1 < kv.length; i += 2) {
 			params.put(kv[i], kv[i + 1]);
 		}
+		AbHttpUtil.RUNNING.incrementAndGet();
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(URL + action).openConnection();
 			conn.setConnectTimeout(10000);
@@ -40,6 +41,8 @@ class EMServer {
 			throw e;
 		} catch (Exception e) {
 			throw new EaseMobException("无法连接聊天服务器: " + e.getMessage());
+		} finally {
+			AbHttpUtil.RUNNING.decrementAndGet();
 		}
 	}
 }

@@ -21,4 +21,8 @@ public class SimpleSeriesRenderer implements Serializable {
 	public void setChartValuesFormat(NumberFormat format) {
 		this.format = format;
 	}
+
+	public NumberFormat getChartValuesFormat() {
+		return format;
+	}
 }

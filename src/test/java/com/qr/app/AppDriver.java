@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -52,7 +54,8 @@ public class AppDriver {
 	private final List<Integer> requestCodes = new ArrayList<>();
 	/** Intents for other apps (dialer, SMS, camera, gallery) that the app started, in order. */
 	public final List<Intent> systemIntents = new ArrayList<>();
-	private final List<Activity> systemCallers = new ArrayList<>();
+	private int toastsSeen;
+	private static android.app.Application phone;
 
 	/** Starts the launcher activity of the manifest. */
 	public static AppDriver launch() {
@@ -65,12 +68,10 @@ public class AppDriver {
 
 	/** Starts the app at the given activity, as another app or a notification would. */
 	public static AppDriver start(Intent intent) {
-		android.content.ContentProviderClient contacts = RuntimeEnvironment.getApplication().getContentResolver()
-				.acquireContentProviderClient("com.android.contacts");
-		if (contacts == null) {
+		if (phone != RuntimeEnvironment.getApplication()) { // a new phone: its address book and pictures
+			phone = RuntimeEnvironment.getApplication();
 			Robolectric.setupContentProvider(FakeContactsProvider.class, "com.android.contacts");
-		} else {
-			contacts.close();
+			Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
 		}
 		AppDriver driver = new AppDriver();
 		driver.open(intent, -1);
@@ -115,6 +116,13 @@ public class AppDriver {
 			if (below != null && !below.get().isFinishing()) {
 				below.pause();
 			}
+			// Android hands a started activity its own copy of the intent, made through a Parcel
+			Parcel parcel = Parcel.obtain();
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			intent = Intent.CREATOR.createFromParcel(parcel);
+			parcel.recycle();
+			intent.setExtrasClassLoader(cls.getClassLoader());
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 			stack.add(controller);
 			requests.add(intent);
@@ -130,7 +138,7 @@ public class AppDriver {
 
 	/**
 	 * Lets queued and delayed main-thread work (up to 5 s of app time) and background requests
-	 * finish, following navigation.
+	 * (AndBase's and the chat stand-in's) finish, following navigation.
 	 */
 	public AppDriver settle() {
 		long quietSince = System.currentTimeMillis();
@@ -138,7 +146,7 @@ public class AppDriver {
 		long advanced = 0;
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		while (System.currentTimeMillis() < deadline) {
-			boolean busy = navigate();
+			boolean busy = navigate() || com.ab.http.AbHttpUtil.RUNNING.get() > 0;
 			if (!looper.isIdle()) {
 				looper.idle();
 				busy = true;
@@ -180,7 +188,7 @@ public class AppDriver {
 			while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
 				if (next.intent.getComponent() == null) {
 					systemIntents.add(next.intent); // another app's screen: nothing to run here
-					systemCallers.add(top());
+					answerForPictures(activity, next.intent);
 					continue;
 				}
 				open(next.intent, next.requestCode);
@@ -212,6 +220,34 @@ public class AppDriver {
 			changed = true;
 		}
 		return changed;
+	}
+
+	/**
+	 * The camera answers with a new picture (written to EXTRA_OUTPUT, or else as the "data" thumbnail)
+	 * and the gallery with the phone's first picture, as a user taking or picking one would.
+	 */
+	private static void answerForPictures(Activity caller, Intent intent) {
+		String action = intent.getAction();
+		Intent data = null;
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+			Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			photo.eraseColor(android.graphics.Color.GREEN);
+			android.net.Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			if (output == null) {
+				data = new Intent().putExtra("data", photo);
+			} else {
+				try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+					photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		} else if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
+			data = new Intent().setData(android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+		} else {
+			return;
+		}
+		shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, data);
 	}
 
 	public boolean finished() {
@@ -271,19 +307,81 @@ public class AppDriver {
 	 */
 	public AppDriver tap(String idName) {
 		String[] parts = idName.split(":");
-		View view = view(parts[0]);
+		View view = shown(view(parts[0]), null);
 		if (parts.length > 1 && view instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			int position = Integer.parseInt(parts[1]);
 			View row = list.getAdapter().getView(position, null, list);
 			if (parts.length > 2) {
-				row.findViewById(RuntimeEnvironment.getApplication().getResources().getIdentifier(parts[2], "id",
-						RuntimeEnvironment.getApplication().getPackageName())).performClick();
+				shown(row.findViewById(RuntimeEnvironment.getApplication().getResources().getIdentifier(parts[2], "id",
+						RuntimeEnvironment.getApplication().getPackageName())), row).performClick();
 			} else {
 				list.performItemClick(row, position, list.getAdapter().getItemId(position));
 			}
 		} else {
 			view.performClick();
+		}
+		return settle();
+	}
+
+	/** The view, if it and its parents up to the top (or to this row) are visible: a user taps only those. */
+	private View shown(View view, View row) {
+		for (View v = view; v != null && v != row; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getVisibility() != View.VISIBLE) {
+				throw new AssertionError(view.getResources().getResourceEntryName(view.getId()) + " is not shown on "
+						+ top().getClass().getSimpleName() + ": " + texts());
+			}
+		}
+		return view;
+	}
+
+	/** Long-presses the row at a position of a list ("listId:position"): the row's own long-press, else the list's. */
+	public AppDriver hold(String listAndPosition) {
+		String[] parts = listAndPosition.split(":");
+		AdapterView<?> list = (AdapterView<?>) shown(view(parts[0]), null);
+		int position = Integer.parseInt(parts[1]);
+		View row = list.getAdapter().getView(position, null, list);
+		View pressed = longClickable(row);
+		if (pressed != null) {
+			pressed.performLongClick();
+		} else {
+			list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+		}
+		return settle();
+	}
+
+	private static View longClickable(View view) {
+		if (view.isLongClickable()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = longClickable(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Sets the showing date picker to this date ("yyyy-MM-dd"); its OK is then tapped as a button. */
+	public AppDriver date(String date) {
+		String[] ymd = date.split("-");
+		((android.app.DatePickerDialog) dialog()).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1,
+				Integer.parseInt(ymd[2]));
+		return settle();
+	}
+
+	/** Scrolls the scroll view that holds the view of this id until that view is at its top (or the end). */
+	public AppDriver scrollTo(String idName) {
+		View view = view(idName);
+		measure(root(), RuntimeEnvironment.getApplication().getResources().getDisplayMetrics(), false);
+		int top = 0;
+		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+			top += v.getTop();
+			if (v.getParent() instanceof android.widget.ScrollView) {
+				((View) v.getParent()).scrollTo(0, top);
+				break;
+			}
 		}
 		return settle();
 	}
@@ -428,7 +526,28 @@ public class AppDriver {
 
 	/** Taps a link in a web view: the page's client decides what happens, as for a user's tap. */
 	public AppDriver follow(String webViewId, String href) {
-		android.webkit.WebView web = (android.webkit.WebView) view(webViewId);
+		return follow((android.webkit.WebView) view(webViewId), href);
+	}
+
+	/** Taps a link in the web page on the screen. */
+	public AppDriver link(String href) {
+		return follow(webView(root()), href);
+	}
+
+	private static android.webkit.WebView webView(View view) {
+		if (view instanceof android.webkit.WebView) {
+			return (android.webkit.WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private AppDriver follow(android.webkit.WebView web, String href) {
 		if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
 			web.loadUrl(href);
 		}
@@ -438,13 +557,6 @@ public class AppDriver {
 	/** Types text into a view by its id name. */
 	public AppDriver type(String idName, String text) {
 		((EditText) view(idName)).setText(text);
-		return settle();
-	}
-
-	/** Answers the last screen of another app (a photo from the camera, say) with RESULT_OK and data. */
-	public AppDriver reply(Intent data) {
-		int last = systemIntents.size() - 1;
-		shadowOf(systemCallers.get(last)).receiveResult(systemIntents.get(last), Activity.RESULT_OK, data);
 		return settle();
 	}
 
@@ -503,6 +615,22 @@ public class AppDriver {
 		}
 	}
 
+	/** The texts of the toasts shown since the last call. */
+	public List<String> toasts() {
+		List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		List<String> out = new ArrayList<>();
+		for (; toastsSeen < shown.size(); toastsSeen++) {
+			android.widget.Toast toast = shown.get(toastsSeen);
+			Object text = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toast), "text");
+			if (text != null) {
+				out.add(text.toString());
+			} else if (toast.getView() != null) {
+				collect(toast.getView(), out);
+			}
+		}
+		return out;
+	}
+
 	/** Draws the top screen (and a showing dialog over it) into a PNG file. */
 	public void snapshot(File file) throws Exception {
 		DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
@@ -523,15 +651,19 @@ public class AppDriver {
 	}
 
 	private static void draw(View view, Canvas canvas, DisplayMetrics dm, boolean centred) {
-		int exact = View.MeasureSpec.EXACTLY, most = View.MeasureSpec.AT_MOST;
-		view.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, centred ? most : exact),
-				View.MeasureSpec.makeMeasureSpec(dm.heightPixels, centred ? most : exact));
-		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		measure(view, dm, centred);
 		canvas.save();
 		if (centred) {
 			canvas.translate((dm.widthPixels - view.getMeasuredWidth()) / 2f, (dm.heightPixels - view.getMeasuredHeight()) / 2f);
 		}
 		view.draw(canvas);
 		canvas.restore();
+	}
+
+	private static void measure(View view, DisplayMetrics dm, boolean centred) {
+		int exact = View.MeasureSpec.EXACTLY, most = View.MeasureSpec.AT_MOST;
+		view.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, centred ? most : exact),
+				View.MeasureSpec.makeMeasureSpec(dm.heightPixels, centred ? most : exact));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 	}
 }

@@ -1,5 +1,11 @@
 package com.qr.app;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,8 +20,10 @@ import java.util.List;
 /**
  * The start command (run.sh start): launches the app, then takes the steps written one a line in
  * target/steps.txt: "tap:ID" (or "tap:LIST_ID:POSITION"), "text:TEXT" to tap a text, "type:ID=TEXT",
- * "type:ID=sms:PHONE" types the last SMS code the server sent to PHONE, "swipe:PAGER_ID", "pull:ID" (pull a list up), "wait:MS" (let app time pass), "back". After the start and each step it writes target/screens/NN.png and prints the screen's
- * activity and texts. Not part of the test suite (surefire runs it only when asked by name).
+ * "type:ID=sms:PHONE" types the last SMS code the server sent to PHONE, "swipe:PAGER_ID", "pull:ID" (pull a list up), "wait:MS" (let app time pass), "back",
+ * "link:URL" (tap a link in the shown web page), "hold:LIST_ID:POSITION" (long-press a row), "date:YYYY-MM-DD" (set the shown
+ * date picker), "scroll:ID" (scroll the screen to a view). After the start and each step it writes target/screens/NN.png and prints the screen's
+ * activity and texts, the toasts shown and what was handed to WeChat. Not part of the test suite (surefire runs it only when asked by name).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +59,14 @@ public class AppRunner {
 				app.pull(step.substring(5));
 			} else if (step.startsWith("wait:")) {
 				app.idle(Long.parseLong(step.substring(5)));
+			} else if (step.startsWith("link:")) {
+				app.link(step.substring(5));
+			} else if (step.startsWith("hold:")) {
+				app.hold(step.substring(5));
+			} else if (step.startsWith("date:")) {
+				app.date(step.substring(5));
+			} else if (step.startsWith("scroll:")) {
+				app.scrollTo(step.substring(7));
 			} else if (step.equals("back")) {
 				app.back();
 			} else {
@@ -60,8 +76,22 @@ public class AppRunner {
 		}
 	}
 
+	private static int sharesSeen;
+
 	private static void show(AppDriver app, int n, String step) throws Exception {
 		System.out.println("== " + step);
+		for (String toast : app.toasts()) {
+			System.out.println("toast: " + toast);
+		}
+		for (; sharesSeen < WXAPIFactory.SENT.size(); sharesSeen++) {
+			SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(sharesSeen);
+			WXMediaMessage m = req.message;
+			String target = m.mediaObject instanceof WXWebpageObject ? "url " + ((WXWebpageObject) m.mediaObject).webpageUrl
+					: "extInfo " + ((WXAppExtendObject) m.mediaObject).extInfo;
+			System.out.println("WeChat: scene " + (req.scene == SendMessageToWX.Req.WXSceneTimeline ? "moments" : "friend")
+					+ ", title " + m.title + ", description " + m.description + ", " + target + ", thumbnail "
+					+ (m.thumbData == null ? 0 : m.thumbData.length) + " bytes");
+		}
 		if (app.finished()) {
 			System.out.println("the app has closed");
 			return;

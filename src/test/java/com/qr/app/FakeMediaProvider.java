@@ -5,6 +5,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +32,12 @@ public class FakeMediaProvider extends FakeContactsProvider {
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
-			cursor.addRow(new Object[] { p[0], file.getPath(), p[1] });
+			Object[] row = new Object[projection.length];
+			for (int i = 0; i < projection.length; i++) {
+				row[i] = MediaStore.Images.Media._ID.equals(projection[i]) ? p[0]
+						: MediaStore.Images.Media.DATA.equals(projection[i]) ? file.getPath() : p[1];
+			}
+			cursor.addRow(row);
 		}
 		return cursor;
 	}

@@ -524,6 +524,7 @@ public class CommunityMineActivity extends MyBaseActivity implements AbPullToRef
 						// key.
 						rList.addAll(JSONArray.parseArray(jsonObject.getString("data")));
 						if (MyStrUtil.isEmply(limit)) {
+							mRefreshView.setLoadMoreEnable(true);
 							rAdapter.notifyDataSetInvalidated();
 						} else {
 							rAdapter.notifyDataSetChanged();

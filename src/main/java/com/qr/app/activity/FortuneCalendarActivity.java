@@ -103,11 +103,12 @@ public class FortuneCalendarActivity extends MyBaseActivity implements
 						ResultBase rb = ResultBase.getInstantiation(content);
 						if (rb.isSuccess() && rb.isResult()) {// 成功的回调
 							// An empty limit means a first-page load, so earlier rows are dropped
-							// before appending.
+							// before appending and paging starts again.
 							if (MyStrUtil.isEmply(limit)) {
 								list.clear();
 								listTag.clear();
 								num = 0;
+								mRefreshView.setLoadMoreEnable(true);
 							}
 							List<FortuneCalendar> mData = JSONArray.parseArray(
 									rb.getData(), FortuneCalendar.class);
@@ -120,10 +121,9 @@ public class FortuneCalendarActivity extends MyBaseActivity implements
 								mRefreshView.setLoadMoreEnable(false);
 							}
 							// 按月份插入分组标签，改变listTag
-							String timeTag = "";
+							String timeTag = listTag.isEmpty() ? "" : listTag.get(listTag.size() - 1);
 							// A header is added whenever an entry's month differs from the
-							// previous entry's month in this response; timeTag starts empty for
-							// each response.
+							// previous entry's month, across pages.
 							for (int i = 0; i < mData.size(); i++) {
 								FortuneCalendar fc = mData.get(i);
 								// buy_time must match this pattern for the month header to be

@@ -15,6 +15,7 @@ import com.qr.app.bean.UserInfoBean;
 import com.qr.app.global.MyBaseActivity;
 import com.qr.app.global.MyBaseApplication;
 import com.qr.app.global.ProductConfig;
+import com.qr.app.global.ServerInfo;
 import com.qr.app.service.IndexIconService;
 import com.qr.app.util.LocationManager;
 import com.qr.app.util.MyImageUtil;
@@ -57,6 +58,8 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 	TextView index_yjlc;
 	@AbIocView(id = R.id.m_index_fk)
 	TextView m_index_fk;
+	@AbIocView(id = R.id.index_fx)
+	TextView index_fx;
 
 	/** 首页产品入口, 第一次打开时存入数据库 */
 	private List<IndexIcon> icons;
@@ -86,6 +89,8 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 		index_yjlc.setOnClickListener(this);
 		quanchatgroup.setOnClickListener(this);
 		top_icon.setOnClickListener(this);
+		m_index_fk.setOnClickListener(this);
+		index_fx.setOnClickListener(this);
 		initIcons();
 	}
 
@@ -142,6 +147,14 @@ public class IndexActivity extends MyBaseActivity implements View.OnClickListene
 			break;
 		case R.id.index_yjlc:
 			startActivity(new Intent(this, RadarActivity.class));
+			break;
+		case R.id.m_index_fk:
+			startActivity(new Intent(this, YjfkActivity.class));
+			break;
+		case R.id.index_fx:
+			// 分享App下载信息: WXSendUtil认这段文字且无标题
+			startActivity(new Intent(this, WXMenuActivity.class).putExtra("url", ServerInfo.html_server_point + "app.html")
+					.putExtra("cont", "银行、保险、基金、信托、信用卡商户优惠信息，全面覆盖，掌上查询！"));
 			break;
 		case R.id.quanchat:
 		case R.id.quanchatgroup:

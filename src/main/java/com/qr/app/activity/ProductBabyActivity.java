@@ -316,6 +316,7 @@ public class ProductBabyActivity extends MyBaseActivity implements
 		// icon instead of leaving the screen.
 		if (mAdapter.pWindow != null && mAdapter.pWindow.isShowing()) {
 			mAdapter.pWindow.dismiss();
+			isLoadPersons = false;
 			mAdapter.moveView.setLeft(0);
 			mAdapter.person.setBackgroundResource(R.drawable.btn_head);
 			moveTaskToBack(false);
@@ -418,6 +419,9 @@ public class ProductBabyActivity extends MyBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position >= dataList.size()) {
+					return; // the "no more data" footer
+				}
 				Intent intent = new Intent(ProductBabyActivity.this,
 						TreasureActivity.class);
 				intent.putExtra("productInfo", (Serializable) dataList.get(position));

@@ -258,15 +258,6 @@ public class ProductInsureDetailActivity extends MyBaseActivity implements
 												.setText("null".equals(json
 														.getString("name")) ? ""
 														: json.getString("name"));
-										// Opened by code: the product to book comes from this reply.
-										if (productInsure == null) {
-											productInsure = new ProductInsure();
-											productInsure.setSecucode(pID);
-											productInsure.setLogo_path(json.optString("logo_path"));
-											productInsure.setInsproductname(json.optString("name"));
-											productInsure.setCrowd(json.optString("age"));
-											productInsure.setInsuranceperiod(json.optString("term"));
-										}
 										// name is later sent as pname when saving a favorite and
 										// as ISSUEBANK when listing managers.
 										name = json.getString("name");

@@ -360,6 +360,7 @@ public class ProductListActivity extends MyBaseActivity implements
 	public void onBackPressed() {
 		if (mAdapter.pWindow!=null&&mAdapter.pWindow.isShowing()) {
 			mAdapter.pWindow.dismiss();
+			isLoadPersons = false;
 			mAdapter.moveView.setLeft(0);
 			mAdapter.person.setBackgroundResource(R.drawable.btn_head);
 			this.moveTaskToBack(false);

@@ -453,7 +453,6 @@ public class TreasureActivity extends MyBaseActivity {
 										charts = productInfo.getPo_yield();
 										days = new String[charts.size()];
 										SimpleDateFormat sdf;
-										int index = 0;
 										// This walks charts from last to first. It tracks the
 										// lowest and highest yield rate, which resetViewport uses
 										// as the chart bounds. leftMin starts at 100 and leftMax
@@ -483,8 +482,6 @@ public class TreasureActivity extends MyBaseActivity {
 															charts.get(i)
 																	.getCreate_time(),
 															"yyyy-MM-dd"));
-
-											index++;
 
 										}
 										generateValues();

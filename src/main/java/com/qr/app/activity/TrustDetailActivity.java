@@ -192,8 +192,8 @@ public class TrustDetailActivity extends MyBaseActivity implements
 		// 推送
 		PushAgent.getInstance(this).onAppStart();
 		
-		// May be null when the screen is opened with a "code" or "qx_code" extra. Only the last
-		// branch below reads it.
+		// Null when the screen is opened with a "code" or "qx_code" extra; the detail's reply then
+		// fills it in.
 		productTrust = (ProductTrust) getIntent().getSerializableExtra("productTrust");
 
 		initView();
@@ -217,8 +217,6 @@ public class TrustDetailActivity extends MyBaseActivity implements
 				type = false;
 				btn_sc.setBackgroundResource(R.drawable.db_shc_1);
 			} else {
-				// isChangeCollect stays "" when the id came from an extra, so the caller gets an
-				// empty flag back.
 				isChangeCollect = "0";
 			}
 		}

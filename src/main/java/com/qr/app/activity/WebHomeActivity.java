@@ -189,6 +189,7 @@ public class WebHomeActivity extends MyBaseActivity {
 					String[] shareStr = url.split(":");
 
 					if (shareStr[1].trim().equals("1")) {
+						share.setText("分享");
 						share.setVisibility(View.VISIBLE);
 						share.setOnClickListener(new View.OnClickListener() {
 

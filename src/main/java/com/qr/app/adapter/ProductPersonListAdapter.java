@@ -18,7 +18,6 @@ import com.qr.app.R;
 import com.qr.app.bean.ChatProduct;
 import com.qr.app.bean.UserInfoBean;
 import com.qr.app.global.MyBaseAdapter;
-import com.qr.app.global.MyBaseApplication;
 import com.qr.app.global.SharePreferenceUtil;
 import com.qr.app.util.MyImageUtil;
 
@@ -111,7 +110,6 @@ public class ProductPersonListAdapter extends MyBaseAdapter {
 		}
 
 		final UserInfoBean uib = mData.get(position);
-		final String userid = MyBaseApplication.getInstance_2().getmUserInfo().id; // 当前登陆人员
 
 		mImage.display(holder.avatar, MyImageUtil.getImgUrl(uib.pic_path));
 		holder.avatar.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class AccountTest {
 		String code = AppDriver.smsCode(phone);
 		String wrong = code.equals("000000") ? "111111" : "000000";
 		app.type("registration_editText_codeNum", wrong).tap("registration_button_codeSub");
-		assertEquals("验证码错误验证码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("提交失败验证码错误", ShadowToast.getTextOfLatestToast());
 		app.type("registration_editText_codeNum", code).tap("registration_button_codeSub");
 		app.type("registration_editText_nickname", "小周").type("registration_editText_pwd", "abcd1234")
 				.type("registration_editText_userinfoCPwd", "abcd1234").tap("registration_button_userInfoSub");

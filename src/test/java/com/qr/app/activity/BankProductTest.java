@@ -125,6 +125,21 @@ public class BankProductTest {
 	}
 
 	@Test
+	public void aRowsAdvisersPopUpOpensTheChatAndItsBackLeavesThePagingToTheList() {
+		AppDriver.login("13800000005", "abc12345");
+		AppDriver app = AppDriver.start(ProductListActivity.class).tap("mListView:0:plt_person");
+		assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("附近的理财经理", "李明")));
+		app.tap("mListView:0:pplt_person");
+		assertEquals(ProductChatActivity.class, app.top().getClass());
+		app.back().back();
+		assertEquals(null, app.popup());
+		int persons = AppDriver.requests("bank_persons").size();
+		app.pull("mPullRefreshView");
+		assertEquals(persons, AppDriver.requests("bank_persons").size());
+		assertEquals("4", AppDriver.lastRequest("bankfinance_get").get("limit"));
+	}
+
+	@Test
 	public void advisersNearestFirstReceiveTheProductCardInChat() {
 		AppDriver.login("13800000005", "abc12345");
 		AppDriver app = AppDriver.start(ProductListActivity.class).tap("mListView:0").tap("btn_lcjl");

@@ -3,8 +3,6 @@ package com.qr.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -15,7 +13,6 @@ import android.widget.ListView;
 import com.easemob.chat.activity.ChatActivity;
 import com.easemob.chat.activity.ChatMainActivity;
 import com.qr.app.AppDriver;
-import com.qr.app.FakeMediaProvider;
 import com.qr.app.bean.Article;
 import com.qr.app.bean.Reply;
 import com.qr.app.global.MyBaseApplication;
@@ -23,11 +20,9 @@ import com.qr.app.widget.album.Bimp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,7 +91,6 @@ public class CommunityTest {
 
 	@Test
 	public void aPostNeedsTitleAndContentTakesAlbumAndCameraPicturesShowsInItsCategoryAndIsEdited() throws Exception {
-		Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
 		AppDriver.login("13800000003", "abc12345");
 		AppDriver app = AppDriver.start(CommunityListActivity.class).tap("right_btn").tap("title_bar_right");
 		assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
@@ -105,11 +99,7 @@ public class CommunityTest {
 		app.type("sa_content", "分享经验");
 		app.tap("sa_gridview:0").tapText("从相册选择").tap("gridview_list:0").tap("gridview_list:0").tap("gridview_list:1").tap("bt");
 		app.tap("sa_gridview:2").tapText("拍照上传");
-		Uri photo = app.systemIntents.get(0).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
-			Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		app.reply(null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, app.systemIntents.get(0).getAction());
 		for (int i = 0; i < 50 && Bimp.bmp.size() < 3; i++) {
 			app.idle(100);
 		}
@@ -139,6 +129,8 @@ public class CommunityTest {
 		assertEquals(Arrays.asList("王基金", "4", "3"), Arrays.asList(app.text("cm_nickname"), app.text("cm_article_nums"),
 				app.text("cm_reply_nums")));
 		assertEquals(Arrays.asList("907", "906", "904", "902"), rows(app, "mListView"));
+		app.pull("mPullRefreshView").tap("reply_layout").pull("mPullRefreshView"); // the articles' end, then the replies page on
+		assertEquals("3", AppDriver.lastRequest("reply_list").get("limit"));
 		app.tap("chat");
 		assertEquals(ChatActivity.class, app.top().getClass());
 		app.back().tap("add_friend").answer(true);
@@ -147,20 +139,14 @@ public class CommunityTest {
 		AppDriver.login("13800000004", "abc12345");
 		app = AppDriver.start(CommunityMineActivity.class, "uid", "104");
 		assertEquals(View.GONE, app.view("chat").getVisibility());
-		longPress(app, 0).tapText("删除");
+		app.hold("mListView:0").tapText("删除");
 		assertEquals("908", AppDriver.lastRequest("article_del").get("tid"));
 		assertEquals(Arrays.asList("0", 0), Arrays.asList(app.text("cm_article_nums"), rows(app, "mListView").size()));
 		app.tap("reply_layout");
 		assertEquals(1, ((ListView) app.view("mListView")).getAdapter().getCount());
-		longPress(app, 0).tapText("删除");
+		app.hold("mListView:0").tapText("删除");
 		assertEquals(Arrays.asList("957", "0"), Arrays.asList(AppDriver.lastRequest("reply_del").get("id"),
 				app.text("cm_reply_nums")));
-	}
-
-	private static AppDriver longPress(AppDriver app, int position) {
-		ListView list = (ListView) app.view("mListView");
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
-		return app.settle();
 	}
 
 	@Test

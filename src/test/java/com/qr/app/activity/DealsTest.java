@@ -72,6 +72,7 @@ public class DealsTest {
 		assertTrue(app.texts().toString(), app.texts().contains("示例成长混合"));
 		app.tap("treasure_shh_type").answer(true);
 		assertEquals("5103", AppDriver.lastRequest("redeem_apply").get("oid"));
+		assertEquals("赎回处理中", AppDriver.start(MyAccountActivity.class).tap("mListView:4:all_layout").text("treasure_type"));
 		app.back().tap("mListView:3:all_layout").tap("treasure_shh_type").answer(true); // 5104, still buying
 		assertEquals("5104", AppDriver.lastRequest("cancel_order").get("oid"));
 	}
@@ -87,6 +88,9 @@ public class DealsTest {
 		assertTrue(app.texts().toString(), app.texts().toString().contains("元"));
 		app.tap("treasure_shh_type").tap("submit_buy").tap("submit_buy").tap("submit_buy");
 		assertEquals("5101", AppDriver.lastRequest("redeem").get("oid"));
+		assertEquals(null, app.dialog());
+		app = AppDriver.start(MyAccountActivity.class).pull("mPullRefreshView").tap("mListView:6:all_layout");
+		assertEquals("赎回处理中", app.text("treasure_type"));
 
 		AppDriver.login("13800000015", "abc12345");
 		app = AppDriver.start(MyAccountActivity.class).tap("mListView:0:all_layout").tap("treasure_shh_type");
@@ -115,14 +119,11 @@ public class DealsTest {
 		assertTrue(first.toString(), first.get(0).equals("header"));
 		assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("2027年01月", "03\n周日")));
 		app.pull("mPullRefreshView");
-		List<String> all = ids(app, "fc_listview");
-		all.removeAll(Arrays.asList("header"));
-		assertEquals(Arrays.asList("c0", "c1", "c2", "c3", "c4", "c5", "c6"), all);
-		ListView list = (ListView) app.view("fc_listview");
-		list.getAdapter().getView(1, null, list).findViewById(com.qr.app.R.id.all_layput).performLongClick();
-		app.settle().tapText("删除");
-		List<String> after = ids(app, "fc_listview");
-		after.removeAll(Arrays.asList("header"));
-		assertEquals(Arrays.asList("c1", "c2", "c3", "c4", "c5"), after);
+		assertEquals(Arrays.asList("header", "c0", "c1", "c2", "c3", "header", "c4", "c5", "c6"), ids(app, "fc_listview"));
+		app.pull("mPullRefreshView"); // the end: load-more turns off
+		app.hold("fc_listview:1").tapText("删除");
+		assertEquals(Arrays.asList("header", "c1", "c2", "c3", "header", "c4", "c5"), ids(app, "fc_listview"));
+		app.pull("mPullRefreshView");
+		assertEquals(Arrays.asList("header", "c1", "c2", "c3", "header", "c4", "c5", "c6"), ids(app, "fc_listview"));
 	}
 }

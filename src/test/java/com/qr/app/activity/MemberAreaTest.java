@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 
 import com.easemob.chat.EMChatManager;
@@ -36,7 +34,6 @@ public class MemberAreaTest {
 		app.type("usinfo_editText_nickname", "刘新名").type("usinfo_editText_whats_up", "稳健第一");
 		app.tap("usinfo_imageView_head").tap("btn_take_photo");
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, app.systemIntents.get(0).getAction());
-		app.reply(new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
 		app.tap("usinfo_submit");
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("刘新名", MyBaseApplication.getInstance_2().getmUserInfo().nickname);
@@ -82,7 +79,7 @@ public class MemberAreaTest {
 		assertEquals(SettingCertifiCation.class, app.top().getClass());
 		app.type("certifacation_name", "孙大圣").type("certification_phone", "01099998888").type("certification_house", "北京西城")
 				.type("certification_company", "示例银行").type("certification_position", "理财经理").type("certification_introduce", "专业理财");
-		app.tap("certification_zzh").tap("btn_take_photo").reply(new Intent().putExtra("data", Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)));
+		app.tap("certification_zzh").tap("btn_take_photo");
 		app.tap("certification_submit");
 		Map<String, String> saved = AppDriver.lastRequest("member_official_save");
 		assertEquals("孙大圣", saved.get("username"));
@@ -93,10 +90,11 @@ public class MemberAreaTest {
 	}
 
 	@Test
-	public void aboutShowsTheVersionAndNoUpdate() {
+	public void aboutShowsTheVersionAndTheServersNewerOne() {
 		AppDriver app = AppDriver.start(GYActivity.class);
 		assertEquals("示例应用v1.0", app.text("about_banben"));
-		assertEquals(View.GONE, app.view("about_version").getVisibility());
+		assertEquals(View.VISIBLE, app.view("about_version").getVisibility());
+		assertTrue(app.tap("about_version").texts().contains("新版本: 2.1.0"));
 	}
 
 	@Test

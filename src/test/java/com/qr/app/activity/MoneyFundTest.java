@@ -50,6 +50,8 @@ public class MoneyFundTest {
 		assertEquals(5, names(app).size());
 		app.pull("mPullRefreshView");
 		assertEquals(6, names(app).size());
+		app.pull("mPullRefreshView").tap("mListView:6"); // the "no more data" footer does nothing
+		assertEquals(ProductBabyActivity.class, app.top().getClass());
 		app.tap("ser_layout").type("hrs_edit_text", "宝").tap("right_btn_show");
 		assertEquals(Arrays.asList("示例宝", "招财宝", "零钱宝"), names(app));
 		app.tap("clear_search_text").tap("tab_1").tap("popu_listview:3"); // 七日年化 4%以上
@@ -106,6 +108,7 @@ public class MoneyFundTest {
 		AppDriver app = AppDriver.start(TreasureActivity.class, "code", "302").tap("buy_for_quanbi");
 		app.type("buy_monery", "200").tap("submit_buy");
 		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, app.dialog());
 		app.tap("buy_for_quanbi").type("buy_monery", "400").tap("submit_buy");
 		assertEquals("全币余额不足", ShadowToast.getTextOfLatestToast());
 	}

@@ -52,6 +52,9 @@ public class PublicFundTest {
 	public void browseSearchFiltersPagingAndTheFooter() {
 		AppDriver app = AppDriver.start(ProductPublicActivity.class);
 		assertEquals(Arrays.asList("示例成长混合", "招财稳健债券", "招财价值精选"), names(app));
+		app.tap("mListView:0").back(); // the detail works on its own copy of the row
+		ProductPublic first = (ProductPublic) ((ListView) app.view("mListView")).getAdapter().getItem(0);
+		assertEquals(Arrays.asList("1.2345", "2.3456"), Arrays.asList(first.getUnitnav(), first.getAccuunitnav()));
 		app.tap("btn_0").pull("mPullRefreshView");
 		assertEquals(6, names(app).size());
 		app.pull("mPullRefreshView");
@@ -74,9 +77,12 @@ public class PublicFundTest {
 		assertTrue(((ViewGroup) app.view("pb_Piechart2")).getChildAt(0) instanceof GraphicalView);
 		int before = AppDriver.requests("public_qx_data").size();
 		app.tap("pb_q");
-		assertEquals(View.VISIBLE, app.view("pb_Piechart3").getVisibility());
+		assertTrue(app.view("pb_Piechart3").isShown() && app.view("pb_Piechart7").isShown());
 		assertTrue(((ViewGroup) app.view("pb_Piechart3")).getChildAt(0) instanceof GraphicalView);
-		app.tap("pb_m").tap("pb_q").tap("pb_1y").tap("pb_y").tap("pb_1y");
+		app.tap("pb_m").tap("pb_q").tap("pb_1y").tap("pb_y");
+		assertTrue(app.view("pb_Piechart5").isShown() && app.view("pb_Piechart9").isShown());
+		app.tap("pb_1y");
+		assertTrue(app.view("pb_Piechart4").isShown() && app.view("pb_Piechart8").isShown());
 		List<Map<String, String>> loads = AppDriver.requests("public_qx_data");
 		assertEquals(before + 3, loads.size());
 		assertEquals(View.GONE, app.view("pb_layout1").getVisibility());
@@ -116,13 +122,15 @@ public class PublicFundTest {
 		assertTrue(app.texts().toString(), app.texts().contains("招财价值精选"));
 
 		app = AppDriver.start(Public_XX_JBSH.class, "GM_fy_but_number", "5003");
-		app.tap("treasure_shh_type").tap("submit_buy").tap("submit_buy");
+		app.tap("treasure_shh_type").tap("submit_buy").tap("submit_buy").tap("submit_buy");
 		Map<String, String> redeem = AppDriver.lastRequest("redeem");
 		assertEquals("5003", redeem.get("oid"));
 		assertTrue(redeem.get("accumulated_earnings"), !"12321".equals(redeem.get("accumulated_earnings")));
 		Map<?, ?> earnings = JSON.parseObject(new String(AbHttpUtil.readAll(new URL(com.qr.app.global.ServerInfo.BODY_SHY
 				+ "&phone=13800000012&oid=5003").openStream()), "UTF-8")).getJSONObject("data");
 		assertEquals(earnings.get("accumulated_earnings"), redeem.get("accumulated_earnings"));
+		assertEquals(String.format("%.2f", 4545.45 * (1.2345 - 1.1)), redeem.get("accumulated_earnings")); // shares × NAV change
+		assertEquals(null, app.dialog());
 
 		app = AppDriver.start(Public_XX_JBSH.class, "GM_fy_but_number", "5004").tap("treasure_shh_type").answer(true);
 		assertEquals("5004", AppDriver.lastRequest("cancel_order").get("oid"));

@@ -81,12 +81,23 @@ public class ShareTest {
 	}
 
 	@Test
-	public void feedbackNeedsTextAndIsStoredByTheServer() {
-		AppDriver app = AppDriver.start(YjfkActivity.class).tap("submitBtn");
+	public void theHubSharesTheAppPageWithItsSlogan() {
+		AppDriver.start(IndexActivity.class).tap("index_fx").tap("WX_btn_SceneSession");
+		SendMessageToWX.Req req = lastSent();
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertEquals("http://api.app.example/html/app.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+		assertEquals("示例理财：随时随地为您提供全方位理财信息", req.message.title);
+		assertEquals("银行、保险、基金、信托、信用卡商户优惠信息，全面覆盖，掌上查询！", req.message.description);
+		assertNotNull(req.message.thumbData);
+	}
+
+	@Test
+	public void feedbackFromTheHubNeedsTextAndIsStoredByTheServer() {
+		AppDriver app = AppDriver.start(IndexActivity.class).tap("m_index_fk").tap("submitBtn");
 		assertEquals("请输入意见", ShadowToast.getTextOfLatestToast());
 		app.type("yjfkedt", "希望增加 更多基金 & 信托").tap("submitBtn");
 		assertEquals("意见已经提交", ShadowToast.getTextOfLatestToast());
-		assertTrue(app.finished());
+		assertEquals(IndexActivity.class, app.top().getClass());
 		List<Map<String, String>> sent = AppDriver.requests("product_feedback");
 		assertEquals("希望增加 更多基金 & 信托", sent.get(sent.size() - 1).get("details"));
 	}

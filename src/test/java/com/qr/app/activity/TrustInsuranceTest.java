@@ -90,6 +90,10 @@ public class TrustInsuranceTest {
 		assertTrue(app.text("qr_phone").endsWith("400-800-8888"));
 		assertTrue(app.text("qr_id"), app.text("qr_id").matches(".*\\d{4}"));
 		assertEquals("7", AppDriver.lastRequest("product_booking").get("type"));
+		app.tapText("确定");
+		assertEquals(null, app.dialog());
+		app = AppDriver.start(MyAccountActivity.class);
+		assertTrue(app.texts().toString(), app.texts().contains("示例信托稳盈1号"));
 	}
 
 	@Test
@@ -121,8 +125,9 @@ public class TrustInsuranceTest {
 				app.view("btn_sc").getBackground().getConstantState());
 		app.tap("btn_yy");
 		assertTrue(app.texts().contains("招财信托基建2号"));
-		app = AppDriver.start(ProductInsureDetailActivity.class, "qx_insure", "601").tap("btn_yy");
-		assertEquals(ProductBxYyActivity.class, app.top().getClass());
-		assertTrue(app.texts().contains("示例安康重疾险"));
+		// an insurance detail asks by the product's name and gets its company's advisers
+		app = AppDriver.start(ProductInsureDetailActivity.class, "qx_insure", "601").tap("btn_lcjl");
+		assertEquals("示例安康重疾险", AppDriver.lastRequest("insurance_persons").get("ISSUEBANK"));
+		assertTrue(app.texts().toString(), app.texts().contains("黄河"));
 	}
 }
