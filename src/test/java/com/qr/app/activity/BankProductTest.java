@@ -116,6 +116,7 @@ public class BankProductTest {
 		app.tap("img_gmrq");
 		((DatePickerDialog) app.dialog()).updateDate(2026, 11, 15);
 		app.answer(true).type("edit_shrq", "50000").tap("dialog_btn_rl");
+		assertEquals(null, app.dialog());
 		List<Map<String, String>> sent = AppDriver.requests("calendar_add");
 		Map<String, String> entry = sent.get(sent.size() - 1);
 		assertEquals("201", entry.get("pid"));

@@ -134,6 +134,7 @@ public class MoneyFundTest {
 		assertTrue(app.texts().contains("购买成功"));
 		app.tap("treasure_shh_type").tap("submit_buy").tap("submit_buy").tap("submit_buy");
 		assertEquals("赎回处理中", app.text("treasure_type"));
+		assertEquals(null, app.dialog());
 		List<Map<String, String>> redeems = AppDriver.requests("redeem");
 		assertEquals("5001", redeems.get(redeems.size() - 1).get("oid"));
 
