@@ -341,26 +341,13 @@ public class AppDriver {
 		AdapterView<?> list = (AdapterView<?>) shown(view(parts[0]), null);
 		int position = Integer.parseInt(parts[1]);
 		View row = list.getAdapter().getView(position, null, list);
-		View pressed = longClickable(row);
+		View pressed = first(row, View::isLongClickable);
 		if (pressed != null) {
 			pressed.performLongClick();
 		} else {
 			list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
 		}
 		return settle();
-	}
-
-	private static View longClickable(View view) {
-		if (view.isLongClickable()) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = longClickable(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Sets the showing date picker to this date ("yyyy-MM-dd"); its OK is then tapped as a button. */
@@ -388,7 +375,7 @@ public class AppDriver {
 
 	/** Taps the first view showing exactly this text (or the list row holding it). */
 	public AppDriver tapText(String text) {
-		View view = find(root(), text);
+		View view = first(root(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
 		if (view == null) {
 			throw new AssertionError("no text " + text + " on " + top().getClass().getSimpleName() + ": " + texts());
 		}
@@ -410,20 +397,18 @@ public class AppDriver {
 		return settle();
 	}
 
-	private static View find(View view, String text) {
+	/** The first shown view of this tree, depth first, that matches. */
+	private static View first(View view, java.util.function.Predicate<View> match) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+		if (match.test(view)) {
 			return view;
 		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = first(((ViewGroup) view).getChildAt(i), match);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -531,20 +516,7 @@ public class AppDriver {
 
 	/** Taps a link in the web page on the screen. */
 	public AppDriver link(String href) {
-		return follow(webView(root()), href);
-	}
-
-	private static android.webkit.WebView webView(View view) {
-		if (view instanceof android.webkit.WebView) {
-			return (android.webkit.WebView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return follow((android.webkit.WebView) first(root(), v -> v instanceof android.webkit.WebView), href);
 	}
 
 	private AppDriver follow(android.webkit.WebView web, String href) {

@@ -3,7 +3,6 @@ package com.qr.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -60,7 +59,7 @@ public class BankProductTest {
 		app.tap("tab_1").tap("popu_listview:3"); // 10万以上
 		assertEquals(Arrays.asList("兴旺增利6号"), names(app));
 		app.tap("tab_1").tap("popu_listview:0").tap("tab_5"); // 全部
-		((DatePickerDialog) app.dialog()).updateDate(2027, 0, 10);
+		app.date("2027-01-10");
 		app.answer(true);
 		assertEquals("2027年1月10日", app.text("tab_textview_5"));
 		assertEquals(Arrays.asList("兴旺增利6号"), names(app));
@@ -114,7 +113,7 @@ public class BankProductTest {
 		AppDriver.login("13800000008", "abc12345");
 		AppDriver app = AppDriver.start(ProductListActivity.class).tap("mListView:0").tap("btn_rl");
 		app.tap("img_gmrq");
-		((DatePickerDialog) app.dialog()).updateDate(2026, 11, 15);
+		app.date("2026-12-15");
 		app.answer(true).type("edit_shrq", "50000").tap("dialog_btn_rl");
 		assertEquals(null, app.dialog());
 		List<Map<String, String>> sent = AppDriver.requests("calendar_add");

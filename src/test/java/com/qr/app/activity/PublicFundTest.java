@@ -3,7 +3,6 @@ package com.qr.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -38,14 +37,6 @@ public class PublicFundTest {
 			}
 		}
 		return names;
-	}
-
-	private static DatePickerDialog pick(AppDriver app, String imageId, int y, int m, int d) {
-		app.tap(imageId);
-		DatePickerDialog dialog = (DatePickerDialog) app.dialog();
-		dialog.updateDate(y, m, d);
-		app.answer(true);
-		return dialog;
 	}
 
 	@Test
@@ -98,11 +89,11 @@ public class PublicFundTest {
 		AppDriver app = AppDriver.start(PublicActivity.class, "code", "402").tap("btn_js");
 		app.type("public_edt_tzje", "10000").tap("dialog_btn_js");
 		assertEquals("购买日期不能为空", ShadowToast.getTextOfLatestToast());
-		pick(app, "counter_gmrq_img", 2026, 10, 10);
-		pick(app, "counter_shhrq_img", 2026, 9, 10);
+		app.tap("counter_gmrq_img").date("2026-11-10").answer(true);
+		app.tap("counter_shhrq_img").date("2026-10-10").answer(true);
 		app.tap("dialog_btn_js");
 		assertEquals("赎回日期小于购买日期", ShadowToast.getTextOfLatestToast());
-		pick(app, "counter_shhrq_img", 2026, 11, 10);
+		app.tap("counter_shhrq_img").date("2026-12-10").answer(true);
 		app.tap("dialog_btn_js");
 		Map<?, ?> nav = JSON.parseObject(new String(AbHttpUtil.readAll(new URL(
 				"http://api.fundcalc.example/api_pub.php?app=product&act=public_nav_get&code=402&purchase_date=2026-11-10&atone_date=2026-12-10")

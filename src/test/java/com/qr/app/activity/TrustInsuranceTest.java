@@ -3,7 +3,6 @@ package com.qr.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -67,7 +66,7 @@ public class TrustInsuranceTest {
 		app.tap("btn_js").type("edt_tzje", "1000000").tap("dialog_btn_js");
 		assertEquals("190000.00", app.text("txt_yjsy")); // 1000000 × 9.5 × 730 / 365 / 100
 		app.back().tap("btn_rl").tap("img_gmrq");
-		((DatePickerDialog) app.dialog()).updateDate(2026, 11, 20);
+		app.date("2026-12-20");
 		app.answer(true).type("edit_shrq", "1000000").tap("dialog_btn_rl");
 		assertEquals("7", AppDriver.lastRequest("calendar_add").get("type"));
 		assertEquals("701", AppDriver.lastRequest("calendar_add").get("pid"));
