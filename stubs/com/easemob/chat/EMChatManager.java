@@ -2,6 +2,7 @@
  * kept by the stand-in chat server. */
 package com.easemob.chat;
 
+import com.ab.http.AbHttpUtil;
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
@@ -25,8 +26,9 @@ public class EMChatManager {
 		return instance;
 	}
 
-	/** Signs in on a background thread; the callback runs there too. */
+	/** Signs in on a background thread; the callback runs there too, counted in AbHttpUtil.RUNNING until it returns. */
 	public void login(final String username, final String pwd, final EMCallBack callback) {
+		AbHttpUtil.RUNNING.incrementAndGet();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -42,6 +44,8 @@ public class EMChatManager {
 					callback.onSuccess();
 				} catch (EaseMobException e) {
 					callback.onError(-1, e.getMessage());
+				} finally {
+					AbHttpUtil.RUNNING.decrementAndGet();
 				}
 			}
 		}).start();
@@ -137,9 +141,10 @@ public class EMChatManager {
 		}
 	}
 
-	/** Sends on a background thread; the callback runs there too. */
+	/** Sends on a background thread; the callback runs there too, counted in AbHttpUtil.RUNNING until it returns. */
 	public void sendMessage(final EMMessage message, final EMCallBack callback) {
 		final String user = currentUser, pwd = password;
+		AbHttpUtil.RUNNING.incrementAndGet();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -150,6 +155,8 @@ public class EMChatManager {
 					callback.onSuccess();
 				} catch (EaseMobException e) {
 					callback.onError(-1, e.getMessage());
+				} finally {
+					AbHttpUtil.RUNNING.decrementAndGet();
 				}
 			}
 		}).start();

@@ -29,8 +29,10 @@ public class WebHomeTest {
 
 	@Test
 	public void realNameVerificationWalksItsStepsAndMarksTheMemberVerified() {
-		AppDriver.login("13800000013", "abc12345");
-		AppDriver app = AppDriver.start(WebHomeActivity.class, "weburl", "", "title", "实名认证");
+		AppDriver.login("13800000011", "abc12345"); // 冯收藏, not verified
+		AppDriver app = AppDriver.start(Settings.class);
+		assertEquals(View.GONE, app.view("settings_textView_type").getVisibility());
+		app.tap("settings_textView_shimingrenzheng");
 		assertTrue(loaded(app).contains("act=authentication_first_step"));
 		for (String title : new String[] { "设置密码", "绑定银行卡", "完成" }) {
 			app.follow("web_home_webView", app.links("web_home_webView").get(0));
@@ -38,6 +40,9 @@ public class WebHomeTest {
 		}
 		app.follow("web_home_webView", app.links("web_home_webView").get(0));
 		assertEquals("1", MyBaseApplication.getInstance_2().getmUserInfo().getAuthentication());
+		app.back();
+		assertEquals(View.VISIBLE, app.view("settings_textView_type").getVisibility());
+		assertEquals("已认证", app.text("settings_textView_type"));
 	}
 
 	@Test
