@@ -26,29 +26,21 @@ public class EMChatManager {
 		return instance;
 	}
 
-	/** Signs in on a background thread; the callback runs there too, counted in AbHttpUtil.RUNNING until it returns. */
+	/** Signs in on a background thread; the callback runs there too. */
 	public void login(final String username, final String pwd, final EMCallBack callback) {
-		AbHttpUtil.RUNNING.incrementAndGet();
-		new Thread(new Runnable() {
+		inBackground(new Work() {
 			@Override
-			public void run() {
-				try {
-					EMServer.call("login", "user", username, "password", pwd);
-					synchronized (EMChatManager.this) {
-						if (!username.equals(currentUser)) {
-							conversations = new LinkedHashMap<String, EMConversation>();
-						}
-						currentUser = username;
-						password = pwd;
+			public void run() throws EaseMobException {
+				EMServer.call("login", "user", username, "password", pwd);
+				synchronized (EMChatManager.this) {
+					if (!username.equals(currentUser)) {
+						conversations = new LinkedHashMap<String, EMConversation>();
 					}
-					callback.onSuccess();
-				} catch (EaseMobException e) {
-					callback.onError(-1, e.getMessage());
-				} finally {
-					AbHttpUtil.RUNNING.decrementAndGet();
+					currentUser = username;
+					password = pwd;
 				}
 			}
-		}).start();
+		}, callback);
 	}
 
 	public synchronized void logout() {
@@ -141,17 +133,34 @@ public class EMChatManager {
 		}
 	}
 
-	/** Sends on a background thread; the callback runs there too, counted in AbHttpUtil.RUNNING until it returns. */
+	/** Sends on a background thread; the callback runs there too. */
 	public void sendMessage(final EMMessage message, final EMCallBack callback) {
 		final String user = currentUser, pwd = password;
+		inBackground(new Work() {
+			@Override
+			public void run() throws EaseMobException {
+				EMServer.call("send", "user", user, "password", pwd, "to", message.getTo(), "type",
+						message.getChatType() == EMMessage.ChatType.GroupChat ? "group" : "chat", "body",
+						message.getBody().toText());
+			}
+		}, callback);
+	}
+
+	private interface Work {
+		void run() throws EaseMobException;
+	}
+
+	/**
+	 * Runs the work on its own thread, then the callback there; counted in AbHttpUtil.RUNNING from
+	 * before the thread starts until the callback has returned.
+	 */
+	private static void inBackground(final Work work, final EMCallBack callback) {
 		AbHttpUtil.RUNNING.incrementAndGet();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					EMServer.call("send", "user", user, "password", pwd, "to", message.getTo(), "type",
-							message.getChatType() == EMMessage.ChatType.GroupChat ? "group" : "chat", "body",
-							message.getBody().toText());
+					work.run();
 					callback.onSuccess();
 				} catch (EaseMobException e) {
 					callback.onError(-1, e.getMessage());
