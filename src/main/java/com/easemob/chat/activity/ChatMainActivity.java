@@ -219,6 +219,7 @@ public class ChatMainActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						public void onFailure(int statusCode, String content, Throwable error) {
+							asked.remove(id);
 						}
 					});
 		}
