@@ -101,8 +101,8 @@ public class NewGroupActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// When invites are on, switching to public also turns them off (type1 false,
-				// invite icon closed), so a public group never starts out with both flags on.
+				// When invites are on, switching the type also turns them off (type1 false,
+				// invite icon closed), so the new type never starts out with its flag on.
 				if (type1==false) {
 					if (type==false) {
 						cb_public_private.setBackgroundResource(R.drawable.open_icon);
@@ -126,8 +126,10 @@ public class NewGroupActivity extends BaseActivity {
 					}else {
 						cb_public_private.setBackgroundResource(R.drawable.close_icon);
 						cb_type.setText("私有群");
+						cb_member_inviter1.setBackgroundResource(R.drawable.close_icon);
 						cb_type1.setText("不允许群成员邀请其他人");
 						type=false;
+						type1=false;
 					}
 				}
 			}

@@ -50,6 +50,13 @@ public class GroupTest {
 		registered = last(AppDriver.requests("group_create"), "group_name", "私享群");
 		assertEquals("1", registered.get("group_auth"));
 		assertTrue(registered.get("gid").matches("\\d+"));
+
+		// free joining turned on for a public group is turned off when it goes back to private
+		app = AppDriver.start(ChatMainActivity.class, "add_groups", true).tapText("创建群组");
+		app.type("edit_group_name", "回私群").tap("cb_public_private").tap("cb_member_inviter1").tap("cb_public_private");
+		assertEquals("不允许群成员邀请其他人", app.text("cb_type1"));
+		app.tap("save").tap("save");
+		assertEquals("0", last(AppDriver.requests("group_create"), "name", "回私群").get("allow_invites"));
 	}
 
 	private static Map<String, String> last(List<Map<String, String>> requests, String key, String value) {
