@@ -348,6 +348,8 @@ public class ArticleSaveActivity extends MyBaseActivity {
                 if (rb.isSuccess()) {
                     if (rb.isResult()) {
                         handler1.sendEmptyMessage(3);
+                    } else {
+                        handler1.sendEmptyMessage(2);
                     }
                 } else {
                     handler1.sendEmptyMessage(2);
@@ -667,6 +669,7 @@ public class ArticleSaveActivity extends MyBaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.image.setVisibility(View.VISIBLE);
             if (position == Bimp.bmp.size()) {
                 holder.image.setImageBitmap(MyImageUtil.readBitMap(ArticleSaveActivity.this, R.drawable.icon));
                 // With nine pictures the add cell sits at index 9 and is hidden, so no tenth
@@ -700,36 +703,39 @@ public class ArticleSaveActivity extends MyBaseActivity {
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
-                    while (true) {
-                        // Bimp.max counts how many entries of Bimp.drr already have a bitmap in
-                        // Bimp.bmp. This loop decodes from drr[max] onward, one at a time, and
-                        // stops once the two match. For example, if drr holds 3 paths and max is
-                        // 1, it decodes two pictures, posts a refresh after each and posts one
-                        // more at the end.
-                        if (Bimp.max == Bimp.drr.size()) {
-                            Message message = new Message();
-                            message.what = 1;
-                            handler.sendMessage(message);
-                            break;
-                        } else {
-                            try {
-                                String path = Bimp.drr.get(Bimp.max);
-                                Bitmap bm = Bimp.revitionImageSize(path);
-                                int degree = Bimp.readPictureDegree(path);
-                                Bitmap newbitmap = Bimp.rotaingImageView(degree, bm);
-                                Bimp.bmp.add(newbitmap);
-                                // Takes the bare file name, for example "/a/b/123.JPEG" gives
-                                // "123". The unrotated bitmap bm is saved under that name.
-                                String newStr = path.substring(
-                                        path.lastIndexOf("/") + 1,
-                                        path.lastIndexOf("."));
-                                FileUtils.saveBitmap(bm, "" + newStr);
-                                Bimp.max += 1;
+                    synchronized (Bimp.class) {
+                        while (true) {
+                            // Bimp.max counts how many entries of Bimp.drr already have a bitmap in
+                            // Bimp.bmp. This loop decodes from drr[max] onward, one at a time, and
+                            // stops once the two match. For example, if drr holds 3 paths and max is
+                            // 1, it decodes two pictures, posts a refresh after each and posts one
+                            // more at the end.
+                            if (Bimp.max == Bimp.drr.size()) {
                                 Message message = new Message();
                                 message.what = 1;
                                 handler.sendMessage(message);
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                                break;
+                            } else {
+                                try {
+                                    String path = Bimp.drr.get(Bimp.max);
+                                    Bitmap bm = Bimp.revitionImageSize(path);
+                                    int degree = Bimp.readPictureDegree(path);
+                                    Bitmap newbitmap = Bimp.rotaingImageView(degree, bm);
+                                    Bimp.bmp.add(newbitmap);
+                                    // Takes the bare file name, for example "/a/b/123.JPEG" gives
+                                    // "123". The unrotated bitmap bm is saved under that name.
+                                    String newStr = path.substring(
+                                            path.lastIndexOf("/") + 1,
+                                            path.lastIndexOf("."));
+                                    FileUtils.saveBitmap(bm, "" + newStr);
+                                    Bimp.max += 1;
+                                    Message message = new Message();
+                                    message.what = 1;
+                                    handler.sendMessage(message);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    Bimp.drr.remove(Bimp.max);
+                                }
                             }
                         }
                     }
