@@ -49,6 +49,10 @@ public abstract class BaseActivity extends AbActivity implements
 			this.unregisterReceiver(receiveBroadCast);
 		}
 
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+
 		super.onDestroy();
 	}
 
@@ -84,7 +88,7 @@ public abstract class BaseActivity extends AbActivity implements
 	private void getSharedPreferences() {
 		try {
 			sharedPreferences = this.getSharedPreferences(XML_DATE,
-					Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 		} catch (Exception e) {
 			Log.w(tag, this.toString());
 			Log.w(tag, e.getMessage());
@@ -247,8 +251,10 @@ public abstract class BaseActivity extends AbActivity implements
 
 	public static Drawable getDrawableByPath(String source) {
 		Drawable drawable = Drawable.createFromPath(source);
-		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-				drawable.getIntrinsicHeight());
+		if (drawable != null) {
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+					drawable.getIntrinsicHeight());
+		}
 		return drawable;
 	}
 
