@@ -215,6 +215,8 @@ public class BuyProductActivity extends MyBaseActivity {
 							bankNumber = json.getString("bank_card_num");
 							bankPassw = json.getString("trade_password");
 							showMyDialog();
+						} else {
+							showToast(rb.getMsg());
 						}
 
 					}
@@ -311,6 +313,7 @@ public class BuyProductActivity extends MyBaseActivity {
 						}
 						
 					} catch (Exception e) {
+						showToast("请输入正确的购买金额");
 						return;
 					}
 					
