@@ -180,6 +180,8 @@ public class ChangePassword extends BaseActivity {
 							ChangePassword.this.finish();
 						} else if (rb.isSuccess()) {
 							ChangePassword.this.showToast(rb.getMsg());
+						} else {
+							ChangePassword.this.showToast(getString(R.string.sys_e_error));
 						}
 
 					}
