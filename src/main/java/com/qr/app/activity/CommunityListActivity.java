@@ -160,6 +160,7 @@ import java.util.List;
 			
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				showToast("数据加载失败,请稍后重试!");
 			}
 		});
 	}
