@@ -383,9 +383,9 @@ public class CommunityMineActivity extends MyBaseActivity implements AbPullToRef
 		// The offset sent is the number of rows already loaded. For example, 20 loaded rows
 		// request the page starting at 20.
 		if (isArticle) {
-			initData(dataList.size() + "");
+			initData(dataList == null ? "" : dataList.size() + "");
 		}else {
-			initReplyData(rList.size() + "");
+			initReplyData(rList == null ? "" : rList.size() + "");
 		}
 	}
 
@@ -465,6 +465,15 @@ public class CommunityMineActivity extends MyBaseActivity implements AbPullToRef
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
+				try {
+					if (!new JSONObject(content).getBoolean("result")) {
+						showToast("删除失败,请稍后重试!");
+						return;
+					}
+				} catch (JSONException e) {
+					showToast("删除失败,请稍后重试!");
+					return;
+				}
 				showToast("删除成功");
 				if (isArticle) {
 					dataList.remove(position);
