@@ -141,7 +141,7 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
     // This is handed back with result code 500 from both the title-bar back button and the system
     // back key. The values are "1", "0", or "" when nothing is known yet.
     private String isChangeCollect = ""; // 返回给上一页的收藏状态 1已收藏 0未收藏
-    // loginSuccess listens for this action, which is registered in onResume and unregistered in
+    // loginSuccess listens for this action, which is registered in onCreate and unregistered in
     // onDestroy.
     private IntentFilter filter = new IntentFilter("login");
     private boolean isLoginAfter = false;
@@ -152,6 +152,7 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
         MyBaseApplication.getInstance_2().addActivity(this);
         setAbContentView(R.layout.credit_card_detail);
         PushAgent.getInstance(this).onAppStart();
+        registerReceiver(loginSuccess, filter);
         initView();
         // The dialog is removed in the request's onFinish, whether the request succeeds or fails.
         AbDialogUtil.showProgressDialog(this, 0, "加载中...");
@@ -337,9 +338,18 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
                 });
     }
 
+    private void resetMore() {
+        moreFlag = false;
+        dasdasdDes.setMaxLines(5);
+        sjhddes.setMaxLines(5);
+        txt_more.setText("更多");
+        close.setVisibility(View.VISIBLE);
+        up.setVisibility(View.GONE);
+    }
+
     // Expands or collapses whichever tab is checked. A value of 1000 lines acts as no limit, and 5
-    // is the collapsed height. moreFlag is shared by both tabs, so switching tabs does not reset
-    // it.
+    // is the collapsed height. moreFlag is shared by both tabs, so switching tabs collapses both
+    // and resets it.
     public void showMore(View view) {
         if (btn0.isChecked()) {
             if (!moreFlag) {
@@ -384,6 +394,7 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
 		Resources rs = getResources();
 		switch (v.getId()) {
 		case R.id.btn_0:
+			resetMore();
 			// This measures the displayed text, so empty content shown as "无" has length 1 and
 			// hides the button.
 			if (dasdasdDes.getText().length() > 100) {
@@ -401,6 +412,7 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
 			btn1.setBackground(dr2);
 			break;
 		case R.id.btn_1:
+			resetMore();
 			if (sjhddes.getText().length() > 100) {
 				moreBtn.setVisibility(View.VISIBLE);
 			} else {
@@ -516,8 +528,11 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
                 // example, a 1080x1920 source becomes about 135x240.
                 options.inSampleSize = 8;
 
-                bitmap = BitmapFactory.decodeStream(is, null, options);
-                is.close();
+                try {
+                    bitmap = BitmapFactory.decodeStream(is, null, options);
+                } finally {
+                    is.close();
+                }
                 // The bitmap is decoded off the main thread. Views may only be touched on the main
                 // thread, so the handler applies it there.
                 handler.sendEmptyMessage(1);
@@ -526,6 +541,8 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -563,12 +580,12 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
                             if (rb.isResult()) {
                                 showToast("收藏成功");
                                 title_btn_shc.setBackgroundResource(R.drawable.db_shc_1);
+                                isChangeCollect = "1";
                             }
                         } else {
-                            showToast("收藏成功");
-                            title_btn_shc.setBackgroundResource(R.drawable.db_shc_1);
+                            showToast("收藏失败");
+                            type = true;
                         }
-                        isChangeCollect = "1";
                     }
 
                     @Override
@@ -583,9 +600,10 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
 
                     @Override
                     public void onFailure(int arg0, String arg1, Throwable arg2) {
-                        // A network failure only shows a toast. The type flag has already been
-                        // flipped by the tap.
+                        // A network failure shows a toast and restores the type flag flipped by
+                        // the tap.
                         showToast("网络异常,请稍后重试!");
+                        type = true;
                     }
                 });
     }
@@ -624,6 +642,7 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
 					@Override
 					public void onFailure(int arg0, String arg1, Throwable arg2) {
 						showToast("网络异常,请稍后重试!");
+						type = false;
 					}
 				});
     }
@@ -640,7 +659,6 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        registerReceiver(loginSuccess, filter);
     }
 
     @Override
