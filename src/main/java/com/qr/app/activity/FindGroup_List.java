@@ -20,6 +20,8 @@ import com.umeng.message.PushAgent;
 
 import entity.FindGroup_Entity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,8 +81,8 @@ public class FindGroup_List extends MyBaseActivity {
 
 	private void qruey_group() {
 		// The parameters start with "&", so QRUEY_SQLITE must already end in a query string.
-		String url = ServerInfo.QRUEY_SQLITE + "&group_name=" + name
-				+ "&keyword=" + keyword + "&city=" + city;
+		String url = ServerInfo.QRUEY_SQLITE + "&group_name=" + encodeParam(name)
+				+ "&keyword=" + encodeParam(keyword) + "&city=" + encodeParam(city);
 
 		mAbHttpUtil.get(url, new AbStringHttpResponseListener() {
 
@@ -162,6 +164,14 @@ public class FindGroup_List extends MyBaseActivity {
 		}
 		return progressDialog;
 
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	public void waitEnd() {
