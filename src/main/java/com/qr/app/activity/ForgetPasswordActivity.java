@@ -176,7 +176,7 @@ public class ForgetPasswordActivity extends MyBaseActivity implements
 								@Override
 								public void onFailure(int statusCode,
 										String content, Throwable error) {
-
+									showToast(getString(R.string.sys_e_error));
 								}
 							});
 			break;
@@ -221,7 +221,9 @@ public class ForgetPasswordActivity extends MyBaseActivity implements
 									@Override
 									public void onFailure(int statusCode,
 											String content, Throwable error) {
-
+										AbDialogUtil
+												.removeDialog(ForgetPasswordActivity.this);
+										showToast(getString(R.string.sys_e_error));
 									}
 
 									@Override
@@ -269,7 +271,6 @@ public class ForgetPasswordActivity extends MyBaseActivity implements
 	 * 检查改手机号是否已被注册
 	 */
 	private void checkIsRegister() {
-		AbDialogUtil.showProgressDialog(this, 0, "获取中...");
 		phoneNumber = edit_phoneNumber.getText().toString();
 		if (MyStrUtil.isEmply(phoneNumber)) {
 			// 判断手机号码为空
@@ -278,6 +279,7 @@ public class ForgetPasswordActivity extends MyBaseActivity implements
 			// 判断手机号码长度不合法
 			showToast(getString(R.string.sys_e_PNnotValidate));
 		} else {
+			AbDialogUtil.showProgressDialog(this, 0, "获取中...");
 			AbHttpUtil
 					.getInstance(this)
 					.get("http://api.service.example/api_pub.php?app=member&act=member_info_get&phone="
@@ -307,6 +309,7 @@ public class ForgetPasswordActivity extends MyBaseActivity implements
 						public void onFailure(int statusCode, String content,
 								Throwable error) {
 							AbDialogUtil.removeDialog(ForgetPasswordActivity.this);
+							showToast(getString(R.string.sys_e_error));
 						}
 					});
 		}
@@ -355,8 +358,8 @@ public class ForgetPasswordActivity extends MyBaseActivity implements
 
 										if (timer == null) {
 											timer = getTimer();
+											timer.schedule(timerTask, 1000, 1000);
 										}
-										timer.schedule(timerTask, 1000, 1000);
 									} else {
 										showToast(rb.getErr() + rb.getMsg());
 									}
@@ -369,7 +372,7 @@ public class ForgetPasswordActivity extends MyBaseActivity implements
 							@Override
 							public void onFailure(int statusCode,
 									String content, Throwable error) {
-
+								showToast(getString(R.string.sys_e_error));
 							}
 						});
 
@@ -584,6 +587,9 @@ public class ForgetPasswordActivity extends MyBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		layout.setBackgroundResource(0);
 		System.gc();
 		super.onDestroy();

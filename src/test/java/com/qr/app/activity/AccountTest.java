@@ -93,6 +93,7 @@ public class AccountTest {
 
 		String phone = "13800000003";
 		app.type("forget_editText_phoneNum", phone).tap("forget_button_phoneSub");
+		app.back().tap("forget_button_phoneSub"); // asks again while the first code's minute runs
 		app.type("forget_editText_codeNum", AppDriver.smsCode(phone)).tap("forget_button_codeSub");
 		app.type("forget_editText_pwd", "newpass99").type("forget_editText_userinfoCPwd", "newpass99")
 				.tap("forget_button_userInfoSub");
