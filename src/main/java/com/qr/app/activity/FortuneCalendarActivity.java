@@ -135,6 +135,8 @@ public class FortuneCalendarActivity extends MyBaseActivity implements
 									d = (Date) f.parseObject(fc.getBuy_time());// 格式化String到时间
 								} catch (ParseException e) {
 									e.printStackTrace();
+									list.add(fc);
+									continue;
 								}
 								String time = AbDateUtil.getStringByFormat(
 										d.getTime(), "yyyy年MM月");
