@@ -173,6 +173,8 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 					EMGroupManager.getInstance().getGroupsFromServer();
 				} catch (Exception e) {
 					e.printStackTrace();
+					finishLogin("聊天登录失败: " + e.getMessage());
+					return;
 				}
 				EMChatManager.getInstance().updateCurrentUserNick(DemoApplication.currentUserNick);
 				finishLogin(null);
