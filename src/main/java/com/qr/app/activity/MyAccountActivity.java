@@ -92,6 +92,7 @@ public class MyAccountActivity extends MyBaseActivity implements
 
 	private MyAccountAdapter mAdapter;
 	private List<Deal> mList; // 交易记录
+	private int mRequestSeq = 0; // 最新请求序号
 
 	/**
 	 * The endpoint chooses both the list shown and which filter initData sends: currency for
@@ -294,6 +295,7 @@ public class MyAccountActivity extends MyBaseActivity implements
 	 * 加载数据
 	 */
 	private void initData() {
+		final int seq = ++mRequestSeq;
 		AbRequestParams params = new AbRequestParams();
 		params.put("limit", limit);
 		params.put("phone", MyBaseApplication.getInstance_2().getmUserInfo().phone);
@@ -310,6 +312,9 @@ public class MyAccountActivity extends MyBaseActivity implements
 					// 获取数据成功会调用这里
 					@Override
 					public void onSuccess(int statusCode, String content) {
+						if (seq != mRequestSeq) {
+							return;
+						}
 						ResultBase rb = ResultBase.getInstantiation(content);
 						// If result or success is false, the list is left as it was and no message
 						// is shown.
