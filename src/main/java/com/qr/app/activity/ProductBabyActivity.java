@@ -319,7 +319,6 @@ public class ProductBabyActivity extends MyBaseActivity implements
 			isLoadPersons = false;
 			mAdapter.moveView.setLeft(0);
 			mAdapter.person.setBackgroundResource(R.drawable.btn_head);
-			moveTaskToBack(false);
 		} else {
 			super.onBackPressed();
 		}
@@ -560,6 +559,8 @@ public class ProductBabyActivity extends MyBaseActivity implements
 									zheZhao.setVisibility(View.GONE);
 								}
 							});
+						} else {
+							showToast("网络异常,请稍后重试!");
 						}
 					}
 
@@ -571,13 +572,14 @@ public class ProductBabyActivity extends MyBaseActivity implements
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						showToast("网络异常,请稍后重试!");
 					}
 				});
 	}
 
 	// The clear button is shown while any of nianhua, qitou or the search text is non-empty.
 	private void clearBtnCheck() {
-		if (nianhua == "" && qitou == ""
+		if ("".equals(nianhua) && "".equals(qitou)
 				&& MyStrUtil.isEmply(sEditText.getText())) {
 			clearSearch.setVisibility(View.GONE);
 		} else {
