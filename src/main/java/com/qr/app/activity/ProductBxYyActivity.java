@@ -172,7 +172,7 @@ public class ProductBxYyActivity extends MyBaseActivity implements OnClickListen
 
 		// 显示预约确认对话框
 		AbDialogUtil.showDialog(mView);
-		p_name.setText(productInsure.getInsproductname().toString().toUpperCase());
+		p_name.setText(productInsure == null ? "" : productInsure.getInsproductname().toString().toUpperCase());
 		p_je.setVisibility(View.GONE);
 		p_phone.setText("联系电话: "+yy_phone.getText());
 		username.setText("客户姓名: "+yy_name.getText());
@@ -188,7 +188,7 @@ public class ProductBxYyActivity extends MyBaseActivity implements OnClickListen
 						params.put("phone", 
 								MyBaseApplication.getInstance_2().getmUserInfo().phone);
 						params.put("product_id", pID);
-						params.put("product_name", productInsure.getInsproductname());
+						params.put("product_name", productInsure == null ? "" : productInsure.getInsproductname());
 						// The collect type is sent as its number converted to a string.
 						params.put("type", ProductInfo.CollectType.INSURANCE.getValue()+"");
 						params.put("tel", yy_phone.getText()+"");
