@@ -246,6 +246,7 @@ public class ProductDeatiltActivity extends MyBaseActivity implements OnClickLis
 		// This dialog is removed in onFinish of the detail request.
 		AbDialogUtil.showProgressDialog(this, 0, "加载中...");
 		initdata();
+		registerReceiver(loginSuccess, filter);
 		Calendar mycalendar = Calendar.getInstance(Locale.CHINA);
 		Date mydate = new Date();
 		mycalendar.setTime(mydate);
@@ -289,6 +290,8 @@ public class ProductDeatiltActivity extends MyBaseActivity implements OnClickLis
 										type=false;
 									}else{
 										isChangeCollect="0";
+										btn_sc.setBackgroundResource(R.drawable.db_shc);
+										type=true;
 									}
 								}
 								
@@ -411,6 +414,9 @@ public class ProductDeatiltActivity extends MyBaseActivity implements OnClickLis
 			@Override
 			public void onFinish() {
 				AbDialogUtil.removeDialog(ProductDeatiltActivity.this);
+				if (isLoginAfter) {
+					findViewById(R.id.btn_sc).setOnClickListener(ProductDeatiltActivity.this);
+				}
 			}
 
 			@Override
@@ -656,12 +662,11 @@ public class ProductDeatiltActivity extends MyBaseActivity implements OnClickLis
 						showToast("收藏成功");
 						btn_sc.setBackgroundResource(R.drawable.db_shc_1);
 					}
+					isChangeCollect = "1";
 				} else {
 					
-					showToast("收藏成功");
-					btn_sc.setBackgroundResource(R.drawable.db_shc_1);
+					showToast("收藏失败");
 				}
-				isChangeCollect = "1";
 			}
 
 			@Override
@@ -884,6 +889,10 @@ public class ProductDeatiltActivity extends MyBaseActivity implements OnClickLis
 	}
 
 	private void jsdialogshow() {
+		if (cpqx_js == null) {
+			showToast("数据获取失败");
+			return;
+		}
 		mView = mInflater.inflate(R.layout.counter, null);
 		edttzje = (EditText) mView.findViewById(R.id.edt_tzje);
 		txttzqx = (TextView) mView.findViewById(R.id.txt_tzqx);
@@ -986,7 +995,6 @@ public class ProductDeatiltActivity extends MyBaseActivity implements OnClickLis
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		registerReceiver(loginSuccess, filter);
 	}
 
 	@Override
