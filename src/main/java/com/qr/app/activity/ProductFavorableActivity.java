@@ -523,6 +523,7 @@ public class ProductFavorableActivity extends MyBaseActivity implements AbPullTo
 			
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				initData(0+"", sEditText.getText()+"", bank, merchants);
 			}
 
 			@Override
