@@ -674,7 +674,7 @@ public class ProductFirstActivity extends MyBaseActivity implements
      */
     private void clearBtnCheck() {
         // The clear button stays visible while any filter or the search text is set.
-        if (bank == "" && cardlevel == "" && cardmod == "" && cardorg == "" && cardcurrency == "" && MyStrUtil.isEmply(sEditText.getText())) {
+        if ("".equals(bank) && "".equals(cardlevel) && "".equals(cardmod) && "".equals(cardorg) && "".equals(cardcurrency) && MyStrUtil.isEmply(sEditText.getText())) {
             clearSearch.setVisibility(View.GONE);
         } else {
             clearSearch.setVisibility(View.VISIBLE);
