@@ -209,6 +209,8 @@ public class ProductFirstDetailActivity extends MyBaseActivity implements OnClic
 		AbDialogUtil.showProgressDialog(ProductFirstDetailActivity.this, 0, "加载中...");
 		// 初始化页面数据
 		initData();
+		// The receiver is registered once here and unregistered only in onDestroy.
+		registerReceiver(loginSuccess, filter);
 		
 		// The detail request is already running. Its success handler writes into this object, and
 		// the adapter below receives the same reference.
@@ -335,6 +337,8 @@ public class ProductFirstDetailActivity extends MyBaseActivity implements OnClic
 									type = false;
 								} else {
 									isChangeCollect = "0";
+									btn_sc.setBackgroundResource(R.drawable.db_shc);
+									type = true;
 								}
 								findViewById(R.id.btn_sc).setOnClickListener(ProductFirstDetailActivity.this);
 							} else {
@@ -618,19 +622,19 @@ public class ProductFirstDetailActivity extends MyBaseActivity implements OnClic
 			@Override
 			public void onSuccess(int arg0, String arg1) {
 				ResultBase rb = ResultBase.getInstantiation(arg1);
-				// The pressed look and isChangeCollect = "1" are applied whenever a response
-				// arrives, whatever rb reports.
+				// isChangeCollect becomes "1" only when the response is marked successful. An
+				// unsuccessful response restores type so the next tap saves again.
 				if (rb.isSuccess()) {
 					boolean flag = rb.isResult();
 					if (flag) {// 如果收藏成功
 						showToast("收藏成功");
 						btn_sc.setBackgroundResource(R.drawable.db_shc_1);
 					}
+					isChangeCollect = "1";
 				} else {
-					showToast("收藏成功");
-					btn_sc.setBackgroundResource(R.drawable.db_shc_1);
+					showToast("收藏失败");
+					type = true;
 				}
-				isChangeCollect = "1";
 			}
 
 			@Override
@@ -646,6 +650,7 @@ public class ProductFirstDetailActivity extends MyBaseActivity implements OnClic
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				showToast("网络异常,请稍后重试!");
+				type = true;
 			}
 
 		});
@@ -676,6 +681,8 @@ public class ProductFirstDetailActivity extends MyBaseActivity implements OnClic
 						btn_sc.setBackgroundResource(R.drawable.db_shc);
 					}
 					isChangeCollect = "0";
+				} else {
+					type = false;
 				}
 			}
 
@@ -692,6 +699,7 @@ public class ProductFirstDetailActivity extends MyBaseActivity implements OnClic
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				showToast("网络异常,请稍后重试!");
+				type = false;
 			}
 
 		});
@@ -773,8 +781,6 @@ public class ProductFirstDetailActivity extends MyBaseActivity implements OnClic
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// The receiver is registered on each resume and unregistered only in onDestroy.
-		registerReceiver(loginSuccess, filter);
 	}
 
 	@Override
