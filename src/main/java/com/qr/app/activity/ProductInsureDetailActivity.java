@@ -146,6 +146,7 @@ public class ProductInsureDetailActivity extends MyBaseActivity implements
 		AbDialogUtil.showProgressDialog(ProductInsureDetailActivity.this, 0,
 				"加载中...");
 		initdata();
+		registerReceiver(loginSuccess, filter);
 	}
 
 	private void initView() {
@@ -247,6 +248,8 @@ public class ProductInsureDetailActivity extends MyBaseActivity implements
 											type = false;
 										} else {
 											isChangeCollect = "0";
+											btn_sc.setBackgroundResource(R.drawable.db_shc);
+											type = true;
 										}
 										findViewById(R.id.btn_sc).setOnClickListener(ProductInsureDetailActivity.this);
 									} else {
@@ -268,9 +271,9 @@ public class ProductInsureDetailActivity extends MyBaseActivity implements
 												.equals(json
 														.getString("age")) ? ""
 														: json.getString("age"));
-										insurebxqj.setText(json.getString("term")==null?"":json
+										insurebxqj.setText(json.isNull("term")?"":json
 												.getString("term"));
-										jffs.setText(json.getString("payment")==null?"":json
+										jffs.setText(json.isNull("payment")?"":json
 												.getString("payment"));
 										if ("".equals(json.getString("content"))) {
 											txtspxq.setText("无");
@@ -499,11 +502,11 @@ public class ProductInsureDetailActivity extends MyBaseActivity implements
 								showToast("收藏成功");
 								btn_sc.setBackgroundResource(R.drawable.db_shc_1);
 							}
+							isChangeCollect = "1";
 						} else {
-							showToast("收藏成功");
-							btn_sc.setBackgroundResource(R.drawable.db_shc_1);
+							showToast("收藏失败");
+							type = true;
 						}
-						isChangeCollect = "1";
 					}
 
 					@Override
@@ -647,7 +650,6 @@ public class ProductInsureDetailActivity extends MyBaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		registerReceiver(loginSuccess, filter);
 	}
 
 	@Override
