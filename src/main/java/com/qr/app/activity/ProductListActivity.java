@@ -523,7 +523,7 @@ public class ProductListActivity extends MyBaseActivity implements
 		}	
 	}
 	private void clearBtnCheck(){
-		if (xType=="" && bank== "" && qxr == "" && tzqx=="" && qtje=="" && MyStrUtil.isEmply(sEditText.getText())) {
+		if ("".equals(xType) && "".equals(bank) && "".equals(qxr) && "".equals(tzqx) && "".equals(qtje) && MyStrUtil.isEmply(sEditText.getText())) {
 			clearSearch.setVisibility(View.GONE);
 		}else{
 			clearSearch.setVisibility(View.VISIBLE);
