@@ -559,7 +559,7 @@ public class ProductPublicActivity extends MyBaseActivity implements OnFooterLoa
 
 	private void clearBtnCheck() {
 		// The clear icon is hidden only when no filter is set and the search box is empty.
-		if (xtlx == "" && yyly == "" && jjpx == "" && glgs == "" && MyStrUtil.isEmply(sEditText.getText())) {
+		if ("".equals(xtlx) && "".equals(yyly) && "".equals(jjpx) && "".equals(glgs) && MyStrUtil.isEmply(sEditText.getText())) {
 			clearSearch.setVisibility(View.GONE);
 		} else {
 			clearSearch.setVisibility(View.VISIBLE);
