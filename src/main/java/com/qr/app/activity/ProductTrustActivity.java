@@ -524,7 +524,7 @@ public class ProductTrustActivity extends MyBaseActivity implements OnFooterLoad
      */
     private void clearBtnCheck() {
 	// The clear button stays visible while any tab filter or the search text is set.
-	if (yield == "" && xtgs == "" && tzfx == "" && xtfl == "" && MyStrUtil.isEmply(sEditText.getText())) {
+	if ("".equals(yield) && "".equals(xtgs) && "".equals(tzfx) && "".equals(xtfl) && MyStrUtil.isEmply(sEditText.getText())) {
 	    clearSearch.setVisibility(View.GONE);
 	} else {
 	    clearSearch.setVisibility(View.VISIBLE);
