@@ -183,6 +183,9 @@ public class ProductXtYyActivity  extends MyBaseActivity implements OnClickListe
 			}
 			// formateRate must run before type is read, because it sets type as a side effect.
 			String ygje = formateRate(zdrgje.getText().toString());
+			if("".equals(ygje)){
+				ygje = "0";
+			}
 			if(!type){
 				// Double.parseDouble throws NumberFormatException on text that is not a number, so
 				// both the entry and the parsed minimum must be numeric here.
