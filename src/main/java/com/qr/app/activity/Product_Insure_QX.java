@@ -94,7 +94,7 @@ public class Product_Insure_QX extends MyBaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// Hidden before the request so it cannot be pressed twice; it stays hidden even if
+				// Hidden before the request so it cannot be pressed twice; it is shown again if
 				// the request fails.
 				product_yy_type.setVisibility(View.GONE);
 				// Parameters are appended with "&", so PRODUCT_QXYY must already carry a query
@@ -105,14 +105,18 @@ public class Product_Insure_QX extends MyBaseActivity {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						ResultBase rb = ResultBase.getInstantiation(content);
-						// When the call itself does not succeed, no message is shown.
+						// When the call itself does not succeed, a failure message is shown.
 						if (rb.isSuccess()) {
 							if (rb.isResult()) {
 								showToast("取消预约成功");
 								product_type.setText("取消预约");
 							} else {
 								showToast("取消预约失败");
+								product_yy_type.setVisibility(View.VISIBLE);
 							}
+						} else {
+							showToast("取消预约失败");
+							product_yy_type.setVisibility(View.VISIBLE);
 						}
 					}
 
@@ -127,6 +131,8 @@ public class Product_Insure_QX extends MyBaseActivity {
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
+						showToast("取消预约失败");
+						product_yy_type.setVisibility(View.VISIBLE);
 					}
 
 				});
