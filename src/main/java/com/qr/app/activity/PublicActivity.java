@@ -333,8 +333,8 @@ public class PublicActivity extends MyBaseActivity{
 	String s_start_data_1y, s_center_data_1y, s_end_data_1y;
 	String s_start_data_y, s_center_data_y, s_end_data_y;
 	double y_max_m = 0;
-	double y_min_m = 2;
-	double y_min_q = 2;
+	double y_min_m = 100;
+	double y_min_q = 100;
 	double y_max_q = 0;
 	double y_max_1y = 0;
 	double y_min_1y = 100;
@@ -453,10 +453,8 @@ public class PublicActivity extends MyBaseActivity{
 					}else{
 						if (typesc) {
 							 saveCollect();
-							 typesc = false;
 						}else if(!typesc){
 							 removeCollect(Integer.parseInt(pID));
-							 typesc = true;
 						}
 					}
 					 break;
@@ -1165,6 +1163,7 @@ public class PublicActivity extends MyBaseActivity{
 		// 开启友盟推送服务
 		PushAgent.getInstance(this).onAppStart();
 		initView();
+		registerReceiver(loginSuccess, filter);
 		Calendar mycalendar = Calendar.getInstance(Locale.CHINA);
 		Date mydate = new Date(); // 获取当前日期Date对象
 		mycalendar.setTime(mydate);// 为Calendar对象加入日期
@@ -1385,9 +1384,15 @@ public class PublicActivity extends MyBaseActivity{
 										y_min_m = y;
 									}
 								}
-								start_data_m = lsit_qx_m.get(0).getB_End_Date_m();
-								center_data_m = lsit_qx_m.get(lsit_qx_m.size() / 2).getB_End_Date_m();
-								end_data_m = lsit_qx_m.get(lsit_qx_m.size() - 1).getB_End_Date_m();
+								if (!lsit_qx_m.isEmpty()) {
+									start_data_m = lsit_qx_m.get(0).getB_End_Date_m();
+									center_data_m = lsit_qx_m.get(lsit_qx_m.size() / 2).getB_End_Date_m();
+									end_data_m = lsit_qx_m.get(lsit_qx_m.size() - 1).getB_End_Date_m();
+								} else {
+									start_data_m = "";
+									center_data_m = "";
+									end_data_m = "";
+								}
 
 								// ————————————对于上证综指数据的获取
 								JSONObject szzz_qx = json.getJSONObject("szzz_qx");
@@ -1421,7 +1426,7 @@ public class PublicActivity extends MyBaseActivity{
 										true, false, 0);
 								Piechart2();
 								Piechart6();
-								if (!json.get("industry_rate").equals("null") && !"null".equals(json.getJSONArray("industry_rate"))) {
+								if (!json.isNull("industry_rate") && !json.get("industry_rate").equals("null") && !"null".equals(json.getJSONArray("industry_rate"))) {
 									JSONArray industry_rate = json.getJSONArray("industry_rate");
 									ListView pb_list = (ListView) findViewById(R.id.pb_list);
 									if (industry_rate.length() != 0) {
@@ -2025,9 +2030,9 @@ public class PublicActivity extends MyBaseActivity{
 				ds.addSeries(series);
 				break;
 			case 1:
-				for (int k = 0; k < s_lsit_qx_m.size(); k++) {
-					double m = Double.parseDouble(s_lsit_qx_m.get(k).getB_Unit_Net_m());
-					series.add(k, m);
+				for (int k = 0; k < lsit_qx_m.size(); k++) {
+					double m = 0;
+					series.add(0, m);
 				}
 				ds.addSeries(series);
 				break;
@@ -2448,6 +2453,8 @@ public class PublicActivity extends MyBaseActivity{
 													txt_yjsy.setText(formateR(jssy));
 												} catch (JSONException e) {
 													e.printStackTrace();
+												} catch (NumberFormatException e) {
+													e.printStackTrace();
 												}
 											}
 	
@@ -2498,13 +2505,13 @@ public class PublicActivity extends MyBaseActivity{
 									if (rb.isResult()) {
 										showToast( "收藏成功");
 										btn_sc.setBackgroundResource(R.drawable.db_shc_1);
+										isChangeCollect = "1";
+										typesc = false;
 									}
 								}
 								else{
-                                    showToast( "收藏成功");
-                                    btn_sc.setBackgroundResource(R.drawable.db_shc_1);
+                                    showToast( "收藏失败");
                                     }
-									isChangeCollect = "1";
 								 }
 							@Override
 							public void onStart() {
@@ -2547,6 +2554,7 @@ public class PublicActivity extends MyBaseActivity{
 								showToast( "取消收藏成功");
 								btn_sc.setBackgroundResource(R.drawable.db_shc);
 								 isChangeCollect = "0";
+								 typesc = true;
 							}
 						}
 					}
@@ -2762,7 +2770,6 @@ public class PublicActivity extends MyBaseActivity{
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		registerReceiver(loginSuccess, filter);
 	}
 	
 	@Override
