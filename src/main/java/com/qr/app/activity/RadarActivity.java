@@ -184,6 +184,9 @@ public class RadarActivity extends MyBaseActivity {
 			intent = new Intent(RadarActivity.this, TrustDetailActivity.class);
 			intent.putExtra("code", pid);
 		}
+		if (intent == null) {
+			return;
+		}
 		startActivity(intent);
 		// The radar screen is closed so going back skips it.
 		finish();
@@ -192,6 +195,7 @@ public class RadarActivity extends MyBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Background images are released so their bitmaps can be reclaimed; System.gc only
 		// requests a collection.
 		point.setBackgroundResource(0);
