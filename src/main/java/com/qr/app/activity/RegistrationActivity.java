@@ -141,7 +141,9 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
 								AbDialogUtil.removeDialog(RegistrationActivity.this);
 							}
 							@Override
-							public void onFailure(int statusCode, String content, Throwable error) {}
+							public void onFailure(int statusCode, String content, Throwable error) {
+								showToast(getString(R.string.sys_e_error));
+							}
 	
 							@Override
 							public void onSuccess(int statusCode, String content) {
@@ -153,12 +155,15 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
 										phoneLayout.setVisibility(View.GONE);
 										codeLayout.setVisibility(View.VISIBLE);
 										registration_textView_codeMsg.setText(getString(R.string.registration_activity_code_message)+phone.getText().toString());
-										if(timer == null)
+										if(timer == null) {
 											timer = getTimer();
-										// 2.执行定时任务.如果TimerTask是一次性的,则只会调用一次run方法
-										try{
-											timer.schedule(timerTask,1000,1000);
-										}catch(Exception e){}
+											// 2.执行定时任务.如果TimerTask是一次性的,则只会调用一次run方法
+											try{
+												timer.schedule(timerTask,1000,1000);
+											}catch(Exception e){}
+										} else {
+											Countdown = 60;
+										}
 									}else{
 										showToast(rb.getErr()+","+rb.getMsg());
 									}
@@ -201,7 +206,9 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
 								AbDialogUtil.removeDialog(RegistrationActivity.this);
 							}
 							@Override
-							public void onFailure(int statusCode, String content, Throwable error) {}
+							public void onFailure(int statusCode, String content, Throwable error) {
+								showToast(getString(R.string.sys_e_error));
+							}
 	
 							@Override
 							public void onSuccess(int statusCode, String content) {
@@ -259,7 +266,10 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
 					public void onFinish() {}
 
 					@Override
-					public void onFailure(int i, String s, Throwable throwable) {}
+					public void onFailure(int i, String s, Throwable throwable) {
+						AbDialogUtil.removeDialog(RegistrationActivity.this);
+						showToast(getString(R.string.sys_e_error));
+					}
 
 					@Override
 					public void onSuccess(int i, String s) {
@@ -281,9 +291,11 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
 								});
 								login();
 							}else{
+								AbDialogUtil.removeDialog(RegistrationActivity.this);
 								showToast(rb.getErr()+rb.getMsg());
 							}
 						}else{
+							AbDialogUtil.removeDialog(RegistrationActivity.this);
 							showToast(getString(R.string.sys_e_error));
 						}
 					}
@@ -487,6 +499,9 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
+		if(timer != null) {
+			timer.cancel();
+		}
 		layout.setBackgroundResource(0);
 		System.gc();
 		super.onDestroy();
