@@ -322,11 +322,18 @@ public class SettingCertifiCation extends BaseActivity implements
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = managedQuery(originalUri, proj, null,
 						null, null);
-				int actual_image_column_index = actualimagecursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				String img_path = actualimagecursor
-						.getString(actual_image_column_index);
+				String img_path = null;
+				if (actualimagecursor != null) {
+					int actual_image_column_index = actualimagecursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (actual_image_column_index >= 0
+							&& actualimagecursor.moveToFirst()) {
+						img_path = actualimagecursor
+								.getString(actual_image_column_index);
+					}
+				} else if ("file".equals(originalUri.getScheme())) {
+					img_path = originalUri.getPath();
+				}
 
 				manageImage(img_path);
 			}
