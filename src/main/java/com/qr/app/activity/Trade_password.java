@@ -117,7 +117,7 @@ public class Trade_password extends MyBaseActivity {
 
                                 @Override
                                 public void onFailure(int statusCode, String content, Throwable error) {
-
+                                    showToast(getString(R.string.sys_e_error));
                                 }
 
                                 @Override
