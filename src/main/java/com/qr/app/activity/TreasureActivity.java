@@ -247,6 +247,9 @@ public class TreasureActivity extends MyBaseActivity {
 		// Removed in initData's onFinish, on both success and failure.
 		AbDialogUtil.showProgressDialog(this, 0, "加载中...");
 		initData();
+		// Registered once here and unregistered only in onDestroy, so login broadcasts are
+		// also received while paused.
+		registerReceiver(loginSuccess, filter);
 
 		title_bar_gx.setOnClickListener(new OnClickListener() {
 
@@ -376,6 +379,9 @@ public class TreasureActivity extends MyBaseActivity {
 										type = false;
 									} else {
 										isChangeCollect = "0";
+										treas_btn_sc
+												.setBackgroundResource(R.drawable.db_shc);
+										type = true;
 									}
 									treas_btn_sc.setOnClickListener(onclick);
 								} else {
@@ -548,7 +554,8 @@ public class TreasureActivity extends MyBaseActivity {
 						.getmUserInfo().phone)) {
 					startActivity(new Intent(TreasureActivity.this, LoginActivity.class));
 				} else {
-					// The flag is flipped as soon as the request is sent, not when it answers.
+					// The flag is flipped as soon as the request is sent and restored if the
+					// request fails.
 					// type true means not yet a favorite.
 					if (type) {// 未收藏，添加收藏
 						saveCollect();
@@ -734,16 +741,14 @@ public class TreasureActivity extends MyBaseActivity {
 								showToast("收藏成功");
 								treas_btn_sc
 										.setBackgroundResource(R.drawable.db_shc_1);
+								isChangeCollect = "1";
 							}
 						} else {
-							showToast("收藏成功");
-							treas_btn_sc
-									.setBackgroundResource(R.drawable.db_shc_1);
+							showToast("收藏失败");
+							type = true;
 						}
 
-						// This is set on any HTTP success, whatever rb reports. A rejected result
-						// also shows the saved toast and the filled icon.
-						isChangeCollect = "1";
+						// isChangeCollect is set only when rb reports both success and result.
 
 					}
 
@@ -761,6 +766,7 @@ public class TreasureActivity extends MyBaseActivity {
 					@Override
 					public void onFailure(int arg0, String arg1, Throwable arg2) {
 						showToast("网络异常,请稍后重试!");
+						type = true;
 
 					}
 				});
@@ -807,6 +813,7 @@ public class TreasureActivity extends MyBaseActivity {
 					@Override
 					public void onFailure(int arg0, String arg1, Throwable arg2) {
 						showToast("网络异常  请稍后重试");
+						type = false;
 
 					}
 				});
@@ -1009,11 +1016,15 @@ public class TreasureActivity extends MyBaseActivity {
 					DecimalFormat fnum = new DecimalFormat("##0.00");
 					// Expected income is amount times the per-10,000 income, divided by 10000.
 					// Example: 50000 * 1.23 / 10000 = 6.15, shown with two decimals.
-					String jssy = fnum.format(Double.parseDouble(edttzje
-							.getText().toString())
-							* Double.parseDouble(wyshy) / 10000);
+					try {
+						String jssy = fnum.format(Double.parseDouble(edttzje
+								.getText().toString())
+								* Double.parseDouble(wyshy) / 10000);
 
-					txtyjsy.setText(jssy);
+						txtyjsy.setText(jssy);
+					} catch (Exception e) {
+						showToast("计算失败,请稍后重试");
+					}
 				}
 			}
 
@@ -1180,9 +1191,6 @@ public class TreasureActivity extends MyBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// Registered on each resume and unregistered only in onDestroy, so login broadcasts are
-		// also received while paused.
-		registerReceiver(loginSuccess, filter);
 	}
 
 	@Override
