@@ -125,7 +125,7 @@ public class Treasure_JBSH extends MyBaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-
+				showToast("网络异常,请稍后重试!");
 			}
 		});
 		/*
@@ -278,6 +278,8 @@ public class Treasure_JBSH extends MyBaseActivity {
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
+										} else {
+											showToast(rb.getMsg());
 										}
 									}
 								}
@@ -539,6 +541,7 @@ public class Treasure_JBSH extends MyBaseActivity {
 			date = sdf.parse(dateText);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return ymd;
 		}
 		//格式化输出
 		sdf.applyPattern("yyyy年MM月dd日");
