@@ -60,8 +60,8 @@ public class Treasure_Success_xx extends MyBaseActivity {
 		mAbHttpUtil = AbHttpUtil.getInstance(this);
 		oid = getIntent().getStringExtra("fy_but_number");
 		initView();
-		// This dialog is removed by the onFinish of the nested earnings request, not by the
-		// onFinish of this request.
+		// This dialog is removed by the onFinish of the nested earnings request, or by the
+		// onFailure of this request, not by the onFinish of this request.
 		AbDialogUtil.showProgressDialog(Treasure_Success_xx.this, 0, "加载中...");
 		String urlString = ServerInfo.SUCCESS_XX + "&oid=" + oid + "&phone="
 				+ phone;
@@ -185,6 +185,7 @@ public class Treasure_Success_xx extends MyBaseActivity {
 			@Override
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
+				AbDialogUtil.removeDialog(Treasure_Success_xx.this);
 				showToast(error.getMessage());
 			}
 		});
