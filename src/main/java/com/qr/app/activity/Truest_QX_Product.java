@@ -131,6 +131,8 @@ public class Truest_QX_Product extends MyBaseActivity {
 
 					@Override
 					public void onFailure(int statusCode, String content, Throwable error) {
+						showToast("取消预约失败");
+						trust_yy_type.setVisibility(View.VISIBLE);
 					}
 
 					@Override
@@ -142,7 +144,11 @@ public class Truest_QX_Product extends MyBaseActivity {
 									trust_type.setText("取消预约");
 								}else{
 									showToast("取消预约失败");
+									trust_yy_type.setVisibility(View.VISIBLE);
 								}
+						}else{
+							showToast("取消预约失败");
+							trust_yy_type.setVisibility(View.VISIBLE);
 						}
 					}
 				});
