@@ -224,6 +224,7 @@ public class TrustDetailActivity extends MyBaseActivity implements
 		// The dialog is removed in initdata's onFinish, which runs on both success and failure.
 		AbDialogUtil.showProgressDialog(this, 0, "加载中...");
 		initdata();
+		registerReceiver(loginSuccess, filter);		//监听登录广播
 
 		Calendar mycalendar = Calendar.getInstance(Locale.CHINA);
 		Date mydate = new Date();
@@ -327,6 +328,8 @@ public class TrustDetailActivity extends MyBaseActivity implements
 											type = false;
 										} else {
 											isChangeCollect = "0";
+											btn_sc.setBackgroundResource(R.drawable.db_shc);
+											type = true;
 										}
 										findViewById(R.id.btn_sc).setOnClickListener(TrustDetailActivity.this);
 									}else {
@@ -356,7 +359,7 @@ public class TrustDetailActivity extends MyBaseActivity implements
 										trustname.setText("null".equals(json.getString("trust_name"))?"":json.getString("trust_name"));
 										trustlx.setText("null".equals(json.getString("INVOBJECTIVE"))?"":json.getString("INVOBJECTIVE"));
 										trustcompany.setText("null".equals(json.getString("TRUSTTYPE"))?"":json.getString("TRUSTTYPE"));
-										zdrgje.setText(json.getString("trust_initial_amount")==null? "": json.getString("trust_initial_amount"));
+										zdrgje.setText("null".equals(json.getString("trust_initial_amount"))? "": json.getString("trust_initial_amount"));
 										cpqx.setText("null".equals(json.getString("trust_term"))?"":json.getString("trust_term")+"天");
 										shhrq_day = json.getString("trust_term");
 										yqsy.setText("null".equals(json.getString("trust_exp_annu_yield"))?"":json.getString("trust_exp_annu_yield"));
@@ -435,6 +438,7 @@ public class TrustDetailActivity extends MyBaseActivity implements
 					@Override
 					public void onFinish() {
 						AbDialogUtil.removeDialog(TrustDetailActivity.this);
+						findViewById(R.id.btn_sc).setOnClickListener(TrustDetailActivity.this);
 					}
 
 					// 失败，调用
@@ -584,8 +588,9 @@ public class TrustDetailActivity extends MyBaseActivity implements
 								btn_sc.setBackgroundResource(R.drawable.db_shc_1);
 							}
 						} else {
-							showToast("收藏成功");
-							btn_sc.setBackgroundResource(R.drawable.db_shc_1);
+							showToast("收藏失败");
+							type = true;
+							return;
 						}
 						isChangeCollect = "1";
 					}
@@ -837,6 +842,10 @@ public class TrustDetailActivity extends MyBaseActivity implements
 
 	// 计算器
 	private void jsdialogshow() {
+		if (pqx == null || psy == null) {
+			showToast("数据获取失败");
+			return;
+		}
 		mView = mInflater.inflate(R.layout.counter, null);
 		edttzje = (EditText) mView.findViewById(R.id.edt_tzje);
 		txttzqx = (TextView) mView.findViewById(R.id.txt_tzqx);
@@ -862,13 +871,17 @@ public class TrustDetailActivity extends MyBaseActivity implements
 					// Simple interest over a 365-day year, with the yield given in percent. E.g.
 					// amount 10000, yield 8, term 90: 10000 * 8 * 90 / 365 / 100 = 197.26.
 					DecimalFormat fnum = new DecimalFormat("##0.00");
-					// Empty input is rejected above, but any other text that is not a number makes
-					// parseDouble throw.
-					String jssy = fnum.format(Double.parseDouble(edttzje
-							.getText().toString())
-							* Double.parseDouble(psy)
-							* Integer.parseInt(pqx.replace(".00", "")) / 365 / 100);
-					txtyjsy.setText(jssy);
+					// Empty input is rejected above; any other text that is not a number makes
+					// parseDouble throw, and a toast says the calculation failed.
+					try {
+						String jssy = fnum.format(Double.parseDouble(edttzje
+								.getText().toString())
+								* Double.parseDouble(psy)
+								* Integer.parseInt(pqx.replace(".00", "")) / 365 / 100);
+						txtyjsy.setText(jssy);
+					} catch (NumberFormatException e) {
+						showToast("计算失败");
+					}
 				}
 
 			}
@@ -885,6 +898,8 @@ public class TrustDetailActivity extends MyBaseActivity implements
 			d = addDate(d,Integer.parseInt(day));
 			newdate= format.format(d);
 		} catch (ParseException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return newdate;
@@ -914,10 +929,6 @@ public class TrustDetailActivity extends MyBaseActivity implements
 		super.onResume();
 
 		MobclickAgent.onResume(this);       //统计时长
-
-		// The receiver reloads data when a "login" broadcast arrives while this screen is
-		// registered.
-		registerReceiver(loginSuccess, filter);		//监听登录广播
 	}
 
 	public void onPause() {
