@@ -219,7 +219,8 @@ public class WebHomeActivity extends MyBaseActivity {
 							center.setText("绑定银行卡");
 						else if (url.contains("authentication_fourth_step"))
 							center.setText("完成");
-						if (url.toLowerCase().indexOf("http://") == -1)
+						if (url.toLowerCase().indexOf("http://") == -1
+								&& url.toLowerCase().indexOf("https://") == -1)
 							view.loadUrl("http://" + url);
 						else
 							view.loadUrl(url);
@@ -234,7 +235,8 @@ public class WebHomeActivity extends MyBaseActivity {
 							center.setText("车贷预约");
 					}
 
-					if (url.toLowerCase().indexOf("http://") == -1)
+					if (url.toLowerCase().indexOf("http://") == -1
+							&& url.toLowerCase().indexOf("https://") == -1)
 						view.loadUrl("http://" + url);
 					else
 						view.loadUrl(url);
