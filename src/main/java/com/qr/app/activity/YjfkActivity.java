@@ -103,6 +103,8 @@ public class YjfkActivity extends MyBaseActivity {
 
 								showToast("意见已经提交");
 								finish();
+							} else {
+								showToast("意见提交失败");
 							}
 						} else {
 							showToast("意见提交失败");
