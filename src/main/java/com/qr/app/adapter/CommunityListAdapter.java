@@ -113,11 +113,14 @@ public class CommunityListAdapter extends MyBaseAdapter {
 		Format f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date d = null;
 		try {
-			d = (Date) f.parseObject(article.getUpd_time());
+			if (article.getUpd_time() != null) {
+				d = (Date) f.parseObject(article.getUpd_time());
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		holder.time.setText(MyDateUtil.getChatTime(d.getTime()));
+		holder.time.setText(d != null ? MyDateUtil.getChatTime(d.getTime())
+				: article.getUpd_time());
 		final List<Img> list = article.getPic_datas();
 		// Column count follows the picture count: 1 picture gives 1 column, 2 give 2, 3 or more
 		// give 3.
