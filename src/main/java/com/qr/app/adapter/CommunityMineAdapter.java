@@ -103,11 +103,11 @@ public class CommunityMineAdapter extends MyBaseAdapter {
 		Format f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date d = null;
 		try {
-			d = (Date) f.parseObject(article.getUpd_time());
+			d = article.getUpd_time() == null ? null : (Date) f.parseObject(article.getUpd_time());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		holder.time.setText(MyDateUtil.getChatTime(d.getTime()));
+		holder.time.setText(d == null ? "" : MyDateUtil.getChatTime(d.getTime()));
 
 		holder.allLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
