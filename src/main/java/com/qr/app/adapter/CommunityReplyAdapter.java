@@ -90,7 +90,11 @@ public class CommunityReplyAdapter extends MyBaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}	
-		holder.time.setText(MyDateUtil.getChatTime(t.getTime()));
+		if (t != null) {
+			holder.time.setText(MyDateUtil.getChatTime(t.getTime()));
+		} else {
+			holder.time.setText("");
+		}
 		
 		// The listener is set again on every bind, so a recycled row opens the tid of its current
 		// item.
