@@ -114,12 +114,12 @@ public class FortuneCalendarAdapter extends MyBaseAdapter {
 			Date t = null;
 			try {
 				t = (Date) f.parseObject(fc.getBuy_time());// 将字符串转为时间戳
-			} catch (ParseException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}			
 			// Only the calendar day is compared, so any buy time on today's date gets the orange
 			// marker.
-			String timeContrast = AbDateUtil.getStringByFormat(
+			String timeContrast = t == null ? "" : AbDateUtil.getStringByFormat(
 					t.getTime(), "yyyy-MM-dd");
 			String timeNow = AbDateUtil.getStringByFormat(
 					System.currentTimeMillis(), "yyyy-MM-dd");
@@ -142,7 +142,7 @@ public class FortuneCalendarAdapter extends MyBaseAdapter {
 			}
 			
 			String week = MyDateUtil.getWeekNumber(fc.getBuy_time(), "yyyy-MM-dd");
-			String day = AbDateUtil.getStringByFormat(
+			String day = t == null ? "" : AbDateUtil.getStringByFormat(
 					t.getTime(), "dd");
 			// The spans cover the last two characters, so they resize only a two-character week
 			// label. A longer label is only partly resized.
