@@ -164,7 +164,7 @@ public class MyAccountAdapter extends MyBaseAdapter {
 
 				// Shows the amount in units of ten thousand and trims ".00" from whole values.
 				// Money "150000" shows "15" and "25000" shows "2.50".
-				DecimalFormat sf = new DecimalFormat(".00");
+				DecimalFormat sf = new DecimalFormat("0.00");
 				holder.dThree.setText("投资金额："
 						+ sf.format(
 								Float.parseFloat(deal.getMoney()) / 10000)
