@@ -473,8 +473,14 @@ public class ProductBabyAdapter extends MyBaseAdapter {
 					showToast("投资金额不允许为空");
 				} else {
 					DecimalFormat fnum = new DecimalFormat("##0.00");
-					double tzje = Double.parseDouble(edttzje.getText()
-							.toString());// 投资金额
+					double tzje;
+					try {
+						tzje = Double.parseDouble(edttzje.getText()
+								.toString());// 投资金额
+					} catch (NumberFormatException e) {
+						showToast("投资金额格式不正确");
+						return;
+					}
 					double tenthoudouble = Double.parseDouble(formate(dataList
 							.get(position).getTenthou_unit_incm()));// 每万收益
 					// Estimated earnings are the amount times the income per 10,000, divided by

@@ -60,6 +60,8 @@ public class MoneyFundTest {
 		assertEquals(Arrays.asList("天天利"), names(app));
 		app.tap("mListView:0:plt_count").type("treasure_edt_tzje", "10000").tap("treasure_btn_js");
 		assertEquals("1.19", app.text("treasure_yjsy")); // 10000 × 1.1918元 / 10000
+		app.type("treasure_edt_tzje", "10,000").tap("treasure_btn_js"); // the phone keypad has a comma
+		assertEquals("投资金额格式不正确", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
