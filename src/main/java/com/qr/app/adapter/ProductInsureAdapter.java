@@ -132,7 +132,7 @@ public class ProductInsureAdapter extends MyBaseAdapter {
 	 * codes holds the product codes to show as favourites; a redraw applies them.
 	 */
 	public void updateData(List<String> codes) {
-		this.secuCodes = codes;
+		this.secuCodes = codes == null ? null : new ArrayList<String>(codes);
 		notifyDataSetChanged();
 	}
 
@@ -418,6 +418,8 @@ public class ProductInsureAdapter extends MyBaseAdapter {
 					public void onSuccess(int statusCode, String content) {
 						ResultBase rb = ResultBase.getInstantiation(content);
 						if (rb.isSuccess() && rb.isResult()) {
+							if (secuCodes != null)
+								secuCodes.remove(dataList.get(position).getSecucode());
 							// Rows with an empty favourite flag are dropped from the list once
 							// removed; other rows are only reset to "0".
 							if(MyStrUtil.isEmply(dataList.get(position).getIs_favorites())){
