@@ -551,7 +551,17 @@ public class ProductListAdapter extends MyBaseAdapter
 					// 收益计算公式
 					// (收益=投资金额*收益率)
 					// (利息=收益*投资期限/365天数/100)
-					d = Double.parseDouble(edttzje.getText().toString())
+					double amount;
+					try
+					{
+						amount = Double.parseDouble(edttzje.getText().toString());
+					}
+					catch (NumberFormatException e)
+					{
+						showToast("投资金额格式不正确");
+						return;
+					}
+					d = amount
 							* Double.parseDouble(dataList.get(position).getExpmaxyield());
 					// Expected interest is amount × yield × days / 365 / 100. For example, 10000
 					// at 4.5 for 90 days gives 45000 × 90 / 365 / 100 = 110.9589, formatted as
