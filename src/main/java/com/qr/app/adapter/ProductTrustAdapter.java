@@ -30,6 +30,7 @@ import com.qr.app.util.MyImageUtil;
 import com.qr.app.util.MyStrUtil;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -226,6 +227,10 @@ public class ProductTrustAdapter extends MyBaseAdapter {
 					// favorites view, or when the flag is empty, the row is dropped from the list.
 					if(!MyStrUtil.isEmply(dataList.get(position).getIs_favorites()) && !ProductTrustActivity.isCollect){
 						dataList.get(position).setIs_favorites("0");
+						if(str != null){
+							str = new ArrayList<String>(str);
+							str.remove(dataList.get(position).getSecucode());
+						}
 					} else {
 						dataList.remove(position);
 					}
@@ -245,7 +250,7 @@ public class ProductTrustAdapter extends MyBaseAdapter {
 		final TextView txtyjsy = (TextView) mView.findViewById(R.id.txt_yjsy);
 		Button dialogbtnjs = (Button) mView.findViewById(R.id.dialog_btn_js);
 		// Phone input keeps the keyboard numeric, but the text still goes through
-		// Double.parseDouble, which throws on anything that is not a number.
+		// Double.parseDouble; text that is not a number is rejected with a message.
 		edttzje.setInputType(InputType.TYPE_CLASS_PHONE);
 		AbDialogUtil.showDialog(mView);
 		// 投资期限
@@ -260,11 +265,15 @@ public class ProductTrustAdapter extends MyBaseAdapter {
 					DecimalFormat fnum = new DecimalFormat("##0.00");
 					// Expected return = amount × annual yield in percent × days / 365 / 100, e.g.
 					// 100000 at 8 for 180 days gives 3945.21.
-					double d = Double.parseDouble(edttzje.getText().toString()) * Double.parseDouble(dataList.get(position).getExpannuyield());
-					// durationday must be a whole number once ".00" is removed, or
-					// Integer.parseInt throws.
-					String jssy = fnum.format(Integer.parseInt(dataList.get(position).getDurationday().replace(".00", "")) * d / 365 / 100);
-					txtyjsy.setText(jssy);
+					try {
+						double d = Double.parseDouble(edttzje.getText().toString()) * Double.parseDouble(dataList.get(position).getExpannuyield());
+						// durationday must be a whole number once ".00" is removed, or
+						// Integer.parseInt throws.
+						String jssy = fnum.format(Integer.parseInt(dataList.get(position).getDurationday().replace(".00", "")) * d / 365 / 100);
+						txtyjsy.setText(jssy);
+					} catch (NumberFormatException e) {
+						showToast("请输入正确的投资金额");
+					}
 				}
 			}
 		});
