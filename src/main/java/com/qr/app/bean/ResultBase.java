@@ -41,7 +41,7 @@ public class ResultBase {
 				paramString = paramString.substring(1);
 			}
 			if(paramString!=null&&paramString.contains("{")&&paramString.substring(0,paramString.indexOf("{")).trim()!=null&&paramString.substring(0,paramString.indexOf("{")).trim().length()>0){
-				paramString=paramString.replace(paramString.substring(0,paramString.indexOf("{")),"");
+				paramString=paramString.substring(paramString.indexOf("{"));
 			}
 			if (paramString == null) {
 				localResultBase.result = false;
