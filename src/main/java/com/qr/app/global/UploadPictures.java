@@ -26,36 +26,43 @@ public class UploadPictures {
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-		if (params != null) {
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				if (e.getValue() == null) {
-					continue;
+		try {
+			if (params != null) {
+				for (Map.Entry<String, String> e : params.entrySet()) {
+					if (e.getValue() == null) {
+						continue;
+					}
+					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+							+ "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
 				}
-				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-						+ "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
 			}
-		}
-		if (files != null) {
-			for (Map.Entry<String, File> e : files.entrySet()) {
-				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-						+ "\"; filename=\"" + e.getValue().getName()
-						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-				InputStream in = new FileInputStream(e.getValue());
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
+			if (files != null) {
+				for (Map.Entry<String, File> e : files.entrySet()) {
+					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+							+ "\"; filename=\"" + e.getValue().getName()
+							+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+					InputStream in = new FileInputStream(e.getValue());
+					byte[] buf = new byte[8192];
+					int n;
+					try {
+						while ((n = in.read(buf)) > 0) {
+							out.write(buf, 0, n);
+						}
+					} finally {
+						in.close();
+					}
+					out.write("\r\n".getBytes("UTF-8"));
 				}
-				in.close();
-				out.write("\r\n".getBytes("UTF-8"));
 			}
+			out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+			out.close();
+			int code = conn.getResponseCode();
+			if (code != 200) {
+				throw new IOException("HTTP " + code);
+			}
+			return new String(AbHttpUtil.readAll(conn.getInputStream()), "UTF-8");
+		} finally {
+			conn.disconnect();
 		}
-		out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-		out.close();
-		int code = conn.getResponseCode();
-		if (code != 200) {
-			throw new IOException("HTTP " + code);
-		}
-		return new String(AbHttpUtil.readAll(conn.getInputStream()), "UTF-8");
 	}
 }
