@@ -58,7 +58,7 @@ public class WXSendUtil {
 	 *            传递过来的需要分享的图片的地址
 	 */
 	@SuppressLint("NewApi")
-	public static void sendWxUrl(final Context context,
+	public static synchronized void sendWxUrl(final Context context,
 			final WXSendUtil.WX_TYPE wx_type, final String url,
 			final String cont, final String title, final String logoimg,
 			ProductForShare productForShare) {
@@ -144,6 +144,8 @@ public class WXSendUtil {
 
 			// The thumbnail is fetched from the network, which Android does not allow on the main
 			// thread.
+			final WXMediaMessage shareMsg = msg;
+			final SendMessageToWX.Req shareReq = req;
 			new Thread(new Runnable() {
 
 				@Override
@@ -153,9 +155,15 @@ public class WXSendUtil {
 					try {
 						Bitmap thumb = getBitMap(logoimg);
 
-						msg.setThumbImage(thumb);
+						if (thumb != null) {
+							shareMsg.setThumbImage(thumb);
+						}
 
-						nowSend();
+						synchronized (WXSendUtil.class) {
+							msg = shareMsg;
+							req = shareReq;
+							nowSend();
+						}
 					} catch (Exception e) {
 						// If fetching or attaching the thumbnail throws, the dialog is closed and
 						// nothing is sent.
@@ -172,12 +180,13 @@ public class WXSendUtil {
 	 * dialog is closed whether the send succeeds or fails.
 	 */
 	private static void nowSend() {
-		req.message = msg;
+		final SendMessageToWX.Req sendReq = req;
+		sendReq.message = msg;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				if (api.sendReq(req)) {
+				if (api.sendReq(sendReq)) {
 					AbLogUtil.i("WXSendUtil", "微信分享成功");
 					AbDialogUtil.removeDialog(con);
 				} else {
