@@ -8,7 +8,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -18,11 +17,8 @@ import org.json.JSONObject;
 
 public class HttpService {
 
-	private static HttpPost httppost;
-	private static HttpGet httpget;
 	private static final String HTTP_SERVICE_URL15 = "http://api.app.example/api_pub.php?app=product&act=product_feedback";//意见反馈
 	private static final String HTTP_SERVICE_URL19 = "http://api.app.example/api_pub.php?app=product&act=device_version_by_sys_get";
-	private static boolean result = false;
 	/**
 	 * Returned when no version could be read from the server.
 	 */
@@ -32,10 +28,11 @@ public class HttpService {
 	 * network and parse errors are only logged.
 	 */
 	public static boolean yjfk(String phone, String yj) {
+		boolean result = false;
 		// 新建HttpClient对象
+		HttpClient defaultHttpClient = new DefaultHttpClient();
 		try {
-			HttpClient defaultHttpClient = new DefaultHttpClient();
-			httppost = new HttpPost(HTTP_SERVICE_URL15);
+			HttpPost httppost = new HttpPost(HTTP_SERVICE_URL15);
 			List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 			paramList.add(new BasicNameValuePair("phone", phone));
 			paramList.add(new BasicNameValuePair("details", yj));
@@ -58,6 +55,8 @@ public class HttpService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			defaultHttpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -70,7 +69,7 @@ public class HttpService {
 		// 新建HttpClient对象
 		try {
 			HttpClient defaultHttpClient = new DefaultHttpClient();
-			httppost = new HttpPost(HTTP_SERVICE_URL19);
+			HttpPost httppost = new HttpPost(HTTP_SERVICE_URL19);
 			List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 			paramList.add(new BasicNameValuePair("type", "android"));
 			httppost.setEntity(new UrlEncodedFormEntity(paramList, HTTP.UTF_8));			
@@ -86,7 +85,7 @@ public class HttpService {
 					String strResult = EntityUtils.toString(httpResponse
 							.getEntity());
 					JSONObject jsonObject = new JSONObject(strResult);
-					result = jsonObject.getBoolean("result");
+					boolean result = jsonObject.getBoolean("result");
 					// Read before result is checked, so a response without a data object throws
 					// and leaves server_version unchanged.
 					JSONObject jsonData=jsonObject.getJSONObject("data");
