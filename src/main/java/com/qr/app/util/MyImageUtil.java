@@ -8,6 +8,7 @@ import android.os.Environment;
 import com.qr.app.global.ServerInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class MyImageUtil {
@@ -35,6 +36,13 @@ public class MyImageUtil {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
