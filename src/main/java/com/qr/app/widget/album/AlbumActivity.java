@@ -102,9 +102,11 @@ public class AlbumActivity extends Activity {
 
 	private List<String> selected() {
 		List<String> paths = new ArrayList<String>();
-		for (ImageItem item : bucket.imageList) {
-			if (item.isSelected) {
-				paths.add(item.imagePath);
+		for (ImageBucket b : buckets) {
+			for (ImageItem item : b.imageList) {
+				if (item.isSelected) {
+					paths.add(item.imagePath);
+				}
 			}
 		}
 		return paths;
