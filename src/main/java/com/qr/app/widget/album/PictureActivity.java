@@ -102,10 +102,13 @@ public class PictureActivity extends MyBaseActivity {
 						imgFile.delete();
 					try {
 						FileOutputStream out = new FileOutputStream(imgFile);
-						AbImageUtil.drawableToBitmap(item.mImageView.getDrawable())
-								.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.flush();
-						out.close();
+						try {
+							AbImageUtil.drawableToBitmap(item.mImageView.getDrawable())
+									.compress(Bitmap.CompressFormat.PNG, 100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 
 						showToast("已保存到相册");
 						// The scan broadcast makes the gallery list the new file.
@@ -141,6 +144,7 @@ public class PictureActivity extends MyBaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Read back at the saved-position check in onCreate after the activity is recreated.
 		outState.putInt(STATE_POSITION, pager.getCurrentItem());
 
