@@ -90,9 +90,9 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
     @AbIocView(id = R.id.pd_sjhd_des)
     TextView sjhddes;
     @AbIocView(id = R.id.pd_sdasdasd_des)
-    TextView dasdasdDes;
+    TextView activityDes;
     @AbIocView(id = R.id.pd_sdasdasd_layout)
-    LinearLayout dasdasdDeslayout;
+    LinearLayout activityDesLayout;
     @AbIocView(id = R.id.pd_more, click = "showMore")
     LinearLayout moreBtn;
     @AbIocView(id = R.id.more_text)
@@ -284,7 +284,7 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
                                 	// 精彩活动
                                     title_bar_center.setText(productFavorable.getActivity_name());
                                     // 活动介绍
-                                    dasdasdDes.setText(MyStrUtil.isEmply(productFavorable.getActivity_content())?"无":productFavorable.getActivity_content());
+                                    activityDes.setText(MyStrUtil.isEmply(productFavorable.getActivity_content())?"无":productFavorable.getActivity_content());
                                     // The "more" button appears only for content over 100
                                     // characters. onClick applies the same threshold when tabs
                                     // switch.
@@ -340,7 +340,7 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
 
     private void resetMore() {
         moreFlag = false;
-        dasdasdDes.setMaxLines(5);
+        activityDes.setMaxLines(5);
         sjhddes.setMaxLines(5);
         txt_more.setText("更多");
         close.setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
                 txt_more.requestLayout();
                 close.setVisibility(View.GONE);
                 up.setVisibility(View.VISIBLE);
-                dasdasdDes.setMaxLines(1000);
+                activityDes.setMaxLines(1000);
                 moreFlag = true;
 
             } else {
@@ -365,7 +365,7 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
                 txt_more.requestLayout();
                 close.setVisibility(View.VISIBLE);
                 up.setVisibility(View.GONE);
-                dasdasdDes.setMaxLines(5);
+                activityDes.setMaxLines(5);
                 moreFlag = false;
             }
         }
@@ -397,15 +397,15 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
 			resetMore();
 			// This measures the displayed text, so empty content shown as "无" has length 1 and
 			// hides the button.
-			if (dasdasdDes.getText().length() > 100) {
+			if (activityDes.getText().length() > 100) {
 				moreBtn.setVisibility(View.VISIBLE);
 			} else {
 				moreBtn.setVisibility(View.GONE);
 			}
 			btn0.setChecked(true);
 			sjhddes.setVisibility(View.GONE);
-			dasdasdDeslayout.setVisibility(View.VISIBLE);
-			dasdasdDes.setVisibility(View.VISIBLE);
+			activityDesLayout.setVisibility(View.VISIBLE);
+			activityDes.setVisibility(View.VISIBLE);
 			Drawable dr = rs.getDrawable(R.drawable.btn_white);
 			btn0.setBackground(dr);
 			Drawable dr2 = rs.getDrawable(R.drawable.btn_gray);
@@ -420,8 +420,8 @@ public class CreditCardDetailActivity extends MyBaseActivity implements
 			}
 			btn1.setChecked(true);
 			sjhddes.setVisibility(View.VISIBLE);
-			dasdasdDeslayout.setVisibility(View.GONE);
-			dasdasdDes.setVisibility(View.GONE);
+			activityDesLayout.setVisibility(View.GONE);
+			activityDes.setVisibility(View.GONE);
 			Drawable dr3 = rs.getDrawable(R.drawable.btn_white);
 			btn1.setBackground(dr3);
 			Drawable dr4 = rs.getDrawable(R.drawable.btn_gray);
