@@ -109,13 +109,13 @@ public class ProductDeatiltActivity extends MyBaseActivity implements OnClickLis
 	@AbIocView(id = R.id.btn_lcjl)
 	Button btn_lcjl;
 	@AbIocView(id = R.id.btn_sdasdasd)
-	Button btn_sdasdasd;
+	Button btn_yield_desc;
 	@AbIocView(id = R.id.btn_rl)
 	Button btn_rl;
 	@AbIocView(id = R.id.btn_sc)
 	Button btn_sc;
 	@AbIocView(id = R.id.pd_sdasdasd_des)
-	TextView dasdasdDes;
+	TextView yieldDes;
 	@AbIocView(id = R.id.btn_cpts)
 	Button btn_cpts;
 	@AbIocView(id = R.id.txt_cpts)
@@ -129,7 +129,7 @@ public class ProductDeatiltActivity extends MyBaseActivity implements OnClickLis
 	@AbIocView(id = R.id.txt_qt)
 	TextView txt_qt;
 	@AbIocView(id = R.id.pd_sdasdasd_des)
-	TextView pd_sdasdasd_des;
+	TextView pd_yield_des;
 	@AbIocView(click = "showMore", id = R.id.pd_more)
 	LinearLayout moreBtn;
 	@AbIocView(id = R.id.txt_more)
@@ -350,9 +350,9 @@ public class ProductDeatiltActivity extends MyBaseActivity implements OnClickLis
 
 								// For the description fields, both empty and "null" show "无".
 								if ("".equals(json.getString("finance_yield_desc"))) {
-									pd_sdasdasd_des.setText("无");
+									pd_yield_des.setText("无");
 								} else {
-									pd_sdasdasd_des.setText("null".equals(json.getString("finance_yield_desc")) ? "无" : json
+									pd_yield_des.setText("null".equals(json.getString("finance_yield_desc")) ? "无" : json
 											.getString("finance_yield_desc"));
 								}
 								if ("".equals(json.getString("finance_product_charac"))) {
@@ -617,18 +617,18 @@ public class ProductDeatiltActivity extends MyBaseActivity implements OnClickLis
 		case R.id.btn_sdasdasd:
 			if(!moreFlag){
 
-				dasdasdDes.requestLayout();
-				dasdasdDes.setVisibility(View.VISIBLE);
-				dasdasdDes.setMaxLines(1000);
+				yieldDes.requestLayout();
+				yieldDes.setVisibility(View.VISIBLE);
+				yieldDes.setMaxLines(1000);
 				Drawable dr = getResources().getDrawable( R.drawable.bank_btn_syl_up);
-				btn_sdasdasd.setBackground(dr);
+				btn_yield_desc.setBackground(dr);
 				moreFlag = true;
 			}else{
-				dasdasdDes.requestLayout();
-				dasdasdDes.setVisibility(View.GONE);
-				dasdasdDes.setMaxLines(0);
+				yieldDes.requestLayout();
+				yieldDes.setVisibility(View.GONE);
+				yieldDes.setMaxLines(0);
 				Drawable dr = getResources().getDrawable( R.drawable.bank_btn_syl_down);
-				btn_sdasdasd.setBackground(dr);
+				btn_yield_desc.setBackground(dr);
 				moreFlag = false;
 			}
 			break;
