@@ -58,7 +58,7 @@ public class WXSendUtil {
 	 *            传递过来的需要分享的图片的地址
 	 */
 	@SuppressLint("NewApi")
-	public static synchronized void sendWxUrl(final Context context,
+	public static void sendWxUrl(final Context context,
 			final WXSendUtil.WX_TYPE wx_type, final String url,
 			final String cont, final String title, final String logoimg,
 			ProductForShare productForShare) {
@@ -94,7 +94,7 @@ public class WXSendUtil {
 			msg.thumbData = Util.bmpToByteArray(thumb, true);
 			AbDialogUtil.showProgressDialog(con, 0, "分享中...");
 
-			nowSend();
+			nowSend(req, msg);
 		} else if (title == null
 				&& !"银行、保险、基金、信托、信用卡商户优惠信息，全面覆盖，掌上查询！".equals(cont)) {
 			// 当分享绑定产品的时候
@@ -133,7 +133,7 @@ public class WXSendUtil {
 			msg.thumbData = Util.bmpToByteArray(thumb, true);
 			AbDialogUtil.showProgressDialog(con, 0, "分享中...");
 
-			nowSend();
+			nowSend(req, msg);
 		} else {
 
 			WXWebpageObject webpage = new WXWebpageObject();
@@ -159,11 +159,7 @@ public class WXSendUtil {
 							shareMsg.setThumbImage(thumb);
 						}
 
-						synchronized (WXSendUtil.class) {
-							msg = shareMsg;
-							req = shareReq;
-							nowSend();
-						}
+						nowSend(shareReq, shareMsg);
 					} catch (Exception e) {
 						// If fetching or attaching the thumbnail throws, the dialog is closed and
 						// nothing is sent.
@@ -176,17 +172,16 @@ public class WXSendUtil {
 	}
 
 	/**
-	 * Attaches the message built last to the request and sends it on a new thread; the progress
+	 * Attaches the message to its request and sends it on a new thread; the progress
 	 * dialog is closed whether the send succeeds or fails.
 	 */
-	private static void nowSend() {
-		final SendMessageToWX.Req sendReq = req;
-		sendReq.message = msg;
+	private static void nowSend(final SendMessageToWX.Req request, WXMediaMessage message) {
+		request.message = message;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				if (api.sendReq(sendReq)) {
+				if (api.sendReq(request)) {
 					AbLogUtil.i("WXSendUtil", "微信分享成功");
 					AbDialogUtil.removeDialog(con);
 				} else {
