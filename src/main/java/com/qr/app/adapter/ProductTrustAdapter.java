@@ -76,7 +76,7 @@ public class ProductTrustAdapter extends MyBaseAdapter {
 	 * favorites on their next bind.
 	 */
 	public void updateData(List<String> str) {
-		this.str = str;
+		this.str = str == null ? null : new ArrayList<String>(str);
 		notifyDataSetChanged();
 	}
 
@@ -227,10 +227,8 @@ public class ProductTrustAdapter extends MyBaseAdapter {
 					// favorites view, or when the flag is empty, the row is dropped from the list.
 					if(!MyStrUtil.isEmply(dataList.get(position).getIs_favorites()) && !ProductTrustActivity.isCollect){
 						dataList.get(position).setIs_favorites("0");
-						if(str != null){
-							str = new ArrayList<String>(str);
+						if(str != null)
 							str.remove(dataList.get(position).getSecucode());
-						}
 					} else {
 						dataList.remove(position);
 					}
