@@ -105,15 +105,10 @@ public class Product_Insure_QX extends MyBaseActivity {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						ResultBase rb = ResultBase.getInstantiation(content);
-						// When the call itself does not succeed, a failure message is shown.
-						if (rb.isSuccess()) {
-							if (rb.isResult()) {
-								showToast("取消预约成功");
-								product_type.setText("取消预约");
-							} else {
-								showToast("取消预约失败");
-								product_yy_type.setVisibility(View.VISIBLE);
-							}
+						// Anything but a successful result shows the failure message.
+						if (rb.isSuccess() && rb.isResult()) {
+							showToast("取消预约成功");
+							product_type.setText("取消预约");
 						} else {
 							showToast("取消预约失败");
 							product_yy_type.setVisibility(View.VISIBLE);

@@ -138,14 +138,9 @@ public class Truest_QX_Product extends MyBaseActivity {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						ResultBase rb = ResultBase.getInstantiation(content);
-						if (rb.isSuccess()) {
-								if(rb.isResult()){
-									showToast("取消预约成功");
-									trust_type.setText("取消预约");
-								}else{
-									showToast("取消预约失败");
-									trust_yy_type.setVisibility(View.VISIBLE);
-								}
+						if (rb.isSuccess() && rb.isResult()) {
+							showToast("取消预约成功");
+							trust_type.setText("取消预约");
 						}else{
 							showToast("取消预约失败");
 							trust_yy_type.setVisibility(View.VISIBLE);
