@@ -987,8 +987,9 @@ class Handler(BaseHTTPRequestHandler):
             for k, v in urllib.parse.parse_qs(body.decode('utf-8'), keep_blank_values=True).items():
                 params[k] = v[-1]
         path = url.path
-        log('%s %s %s %s' % (self.command, self.headers.get('Host', ''), path,
-                             json.dumps(params, ensure_ascii=False)))
+        scheme = 'https' if isinstance(self.connection, ssl.SSLSocket) else 'http'
+        log('%s %s://%s %s %s' % (self.command, scheme, self.headers.get('Host', ''), path,
+                                  json.dumps(params, ensure_ascii=False)))
         if path.endswith(('.png', '.jpg', '.jpeg', '.gif', '.JPEG')):
             return self.reply(200, UPLOADS.get(path, PNG), 'image/png')
         if path.endswith('.html'):  # share and poster pages

@@ -9,7 +9,7 @@ if [ ! -f $dir/trust.p12 ]; then
   rm -f $dir/server.p12
   keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
     -keystore $dir/server.p12 -storepass changeit -dname CN=api.app.example \
-    -ext SAN=dns:api.app.example,dns:api.finance.example,dns:api.finance,dns:localhost >/dev/null 2>&1
+    -ext SAN=dns:api.app.example,dns:api.finance.example,dns:api.finance,dns:api.service.example,dns:api.backend.example,dns:localhost >/dev/null 2>&1
   keytool -exportcert -alias server -keystore $dir/server.p12 -storepass changeit -file $dir/server.cer >/dev/null 2>&1
   keytool -importcert -noprompt -alias server -file $dir/server.cer -storetype PKCS12 \
     -keystore $dir/trust.p12 -storepass changeit >/dev/null 2>&1

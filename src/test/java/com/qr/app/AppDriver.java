@@ -476,6 +476,21 @@ public class AppDriver {
 		return sent.get(sent.size() - 1);
 	}
 
+	/** Whether the last request with this act reached the stand-in server over TLS (its log names the scheme). */
+	public static boolean overTls(String act) {
+		String last = null;
+		try {
+			for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8)) {
+				if (line.contains("\"act\": \"" + act + "\"")) {
+					last = line;
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return last.contains(" https://");
+	}
+
 	/** The parameters of each request with this act that the stand-in server has logged, oldest first. */
 	public static List<Map<String, String>> requests(String act) {
 		List<Map<String, String>> found = new ArrayList<>();

@@ -153,7 +153,7 @@ public class ChangePassword extends BaseActivity {
 		params.put("phone", MyBaseApplication.getInstance_2().getmUserInfo().phone);
 		params.put("old_password", oldPassword);
 		params.put("new_password", password);
-		AbHttpUtil.getInstance(this).post("http://api.service.example/api_pub.php?"
+		AbHttpUtil.getInstance(this).post("https://api.service.example/api_pub.php?"
 				+ "app=member&act=member_password", params,
 				new AbStringHttpResponseListener() {
 					@Override

@@ -205,7 +205,7 @@ public class ForgetPasswordActivity extends MyBaseActivity implements
 
 				AbHttpUtil
 						.getInstance(this)
-						.post("http://api.service.example/api_pub.php?app=member&act=member_forget",
+						.post("https://api.service.example/api_pub.php?app=member&act=member_forget",
 								param, new AbStringHttpResponseListener() {
 
 									@Override

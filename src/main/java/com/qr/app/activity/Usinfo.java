@@ -229,7 +229,7 @@ PushAgent.getInstance(this).onAppStart();
 						fileMap.put(imgFile.getName(), imgFile);
 					}
 					
-					result = UploadPictures.post("http://api.backend.example/member/member.php?act=member_info_update", params,fileMap);
+					result = UploadPictures.post("https://api.backend.example/member/member.php?act=member_info_update", params,fileMap);
 					
 					handler.sendEmptyMessage(0);
 				}catch(Exception e){

@@ -68,7 +68,7 @@ public class ServerInfo {
 	public static final String QRUEY_SQLITE = API + "member_ease&act=group_query";
 	public static final String SAVE_ARTICLE = HOST + "community/community.php?act=article_save";
 	public static final String EDIT_ARTICLE = HOST + "community/community.php?act=article_edit";
-	public static final String Member_Official = HOST + "member/member.php?act=member_official_save";
+	public static final String Member_Official = "https://api.app.example/member/member.php?act=member_official_save";
 	/** Web pages; the risk assessment and asset allocation pages take &phone= and &udid=. */
 	public static final String DENGER_ABOUT = HOST + "html/risk.php?act=index";
 	public static final String MONERY_SET = HOST + "html/allocation.php?act=index";

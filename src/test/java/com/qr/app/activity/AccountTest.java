@@ -100,6 +100,7 @@ public class AccountTest {
 		assertEquals(IndexActivity.class, app.top().getClass());
 		assertEquals(phone, user().phone);
 		assertEquals(user().id, EMChatManager.getInstance().getCurrentUser());
+		assertTrue(AppDriver.overTls("member_forget"));
 
 		MyBaseApplication.getInstance_2().setmUserInfo(new UserInfoBean());
 		app.tap("avatar_top").type("login_phone", phone).type("login_password", "abc12345").tap("login_submit");

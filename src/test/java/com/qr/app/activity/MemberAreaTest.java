@@ -36,6 +36,7 @@ public class MemberAreaTest {
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, app.systemIntents.get(0).getAction());
 		app.tap("usinfo_submit");
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppDriver.overTls("member_info_update")); // it carries the password
 		assertEquals("刘新名", MyBaseApplication.getInstance_2().getmUserInfo().nickname);
 		assertTrue(MyBaseApplication.getInstance_2().getmUserInfo().pic_path.startsWith("upload/avatar/109_"));
 		AppDriver hub = AppDriver.start(IndexActivity.class);
@@ -59,6 +60,7 @@ public class MemberAreaTest {
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		app.type("changepwd_editText_oldpwd", "abc12345").tap("change_pwd_submit");
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppDriver.overTls("member_password"));
 		AppDriver.login("13800000010", "newpass88");
 	}
 
@@ -84,6 +86,7 @@ public class MemberAreaTest {
 		Map<String, String> saved = AppDriver.lastRequest("member_official_save");
 		assertEquals("孙大圣", saved.get("username"));
 		assertEquals("示例银行", saved.get("company"));
+		assertTrue(AppDriver.overTls("member_official_save")); // it carries the password
 		app = AppDriver.start(SettingCertifiCation.class).tap("title_bar_right");
 		assertEquals(Certification_ll.class, app.top().getClass());
 		assertTrue(app.texts().containsAll(java.util.Arrays.asList("孙大圣", "示例银行", "专业理财")));
