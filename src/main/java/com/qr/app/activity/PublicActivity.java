@@ -50,6 +50,8 @@ import com.umeng.message.PushAgent;
 import entity.Public_List_Entity;
 import entity.Qx_Entity;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1646,6 +1648,7 @@ public class PublicActivity extends MyBaseActivity{
 	public String formateR(String rateStr) {
 		String afterData;
 		if (rateStr.indexOf(".") != -1) {
+			rateStr = new BigDecimal(rateStr).setScale(2, RoundingMode.HALF_UP).toPlainString();// 四舍五入, 不是截断
 			int num = rateStr.indexOf(".");
 			String jh = rateStr.substring(0, num + 1);
 			String liuliu = rateStr.replace(jh, "");

@@ -22,6 +22,8 @@ import com.qr.app.global.MyBaseApplication;
 import com.qr.app.global.ServerInfo;
 import com.qr.app.util.MyStrUtil;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -151,7 +153,7 @@ public class Public_JBSH extends MyBaseActivity{
 		public_shh_date=(LinearLayout) findViewById(R.id.public_shh_date);
 		
 		if(!deal.getStatus().equals(""+Deal.STATUS.BUY_ING.getValue())&&!deal.getStatus().equals(""+Deal.STATUS.FAILER.getValue())){
-			// Yield percentage is (unit_nav / acknav - 1) * 100, truncated by formateR. With
+			// Yield percentage is (unit_nav / acknav - 1) * 100, rounded by formateR. With
 			// unit_nav "1.05" and acknav "1.00" it gives 5.000000000000004, shown as "5.00%". It
 			// is parsed only outside the buying and failed states, and non-numeric values throw
 			// NumberFormatException.
@@ -304,11 +306,12 @@ public class Public_JBSH extends MyBaseActivity{
 	 * 截取到小数点后两位
 	 */
 	public String formateR(final String rateStr) { 
-		// Truncates rather than rounds to two decimals, and pads one decimal digit with a zero.
-		// "5.678" becomes "5.67" and "12.3" becomes "12.30". A string without "." is returned
+		// Rounds half up to two decimals, and pads one decimal digit with a zero.
+		// "5.678" becomes "5.68" and "12.3" becomes "12.30". A string without "." is returned
 		// unchanged.
 		String rateStr2=rateStr;
 		if( rateStr2.indexOf(".") != -1 ){ 
+			rateStr2 = new BigDecimal(rateStr2).setScale(2, RoundingMode.HALF_UP).toPlainString();// 四舍五入, 不是截断
 			int num = rateStr2.indexOf("."); 
 			String dianAfter = rateStr2.substring(0, num + 1);
 			String afterData = rateStr2.replace(dianAfter, "");

@@ -18,6 +18,8 @@ import com.qr.app.global.MyBaseActivity;
 import com.qr.app.global.MyBaseApplication;
 import com.qr.app.global.ServerInfo;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -514,6 +516,7 @@ public class Public_XX_JBSH extends MyBaseActivity {
 	public String formateR(String rateStr) {
 
 		if (rateStr.indexOf(".") != -1) {// 判断是不是整数
+			rateStr = new BigDecimal(rateStr).setScale(2, RoundingMode.HALF_UP).toPlainString();// 四舍五入, 不是截断
 			int num = rateStr.indexOf(".");
 			String dianAfter = rateStr.substring(0, num + 1);
 			// This strips the integer part and the point, keeping only the digits after it; "12.3"

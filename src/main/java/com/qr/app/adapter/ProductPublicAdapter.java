@@ -42,6 +42,8 @@ import com.qr.app.util.MyImageUtil;
 import com.qr.app.util.MyStrUtil;
 import com.qr.app.util.MyViewUtil;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -668,6 +670,7 @@ public class ProductPublicAdapter extends MyBaseAdapter {
         String dianAfter;
         int num;
         if (rateStr.indexOf(".") != -1) {
+            rateStr = new BigDecimal(rateStr).setScale(2, RoundingMode.HALF_UP).toPlainString();// 四舍五入, 不是截断
             num = rateStr.indexOf(".");
             dianAfter = rateStr.substring(0, num + 1);
             afterData = rateStr.replace(dianAfter, "");

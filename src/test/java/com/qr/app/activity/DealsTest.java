@@ -70,6 +70,7 @@ public class DealsTest {
 		AppDriver app = AppDriver.start(MyAccountActivity.class).tap("mListView:4:all_layout"); // 5103, a fund order
 		assertEquals(Public_JBSH.class, app.top().getClass());
 		assertTrue(app.texts().toString(), app.texts().contains("示例成长混合"));
+		assertEquals("12.23%", app.text("public_shh_zhf")); // (1.2345 / 1.1 - 1) × 100, rounded
 		app.tap("treasure_shh_type").answer(true);
 		assertEquals("5103", AppDriver.lastRequest("redeem_apply").get("oid"));
 		assertEquals("赎回处理中", AppDriver.start(MyAccountActivity.class).tap("mListView:4:all_layout").text("treasure_type"));

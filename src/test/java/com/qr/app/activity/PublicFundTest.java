@@ -100,7 +100,7 @@ public class PublicFundTest {
 				.openStream()), "UTF-8")).getJSONObject("data");
 		double expected = 10000 * Double.parseDouble(nav.get("nav_atone").toString())
 				/ Double.parseDouble(nav.get("nav_purchase").toString()) - 10000;
-		assertEquals(expected, Double.parseDouble(app.text("txt_yjsy")), 0.01);
+		assertEquals(String.format("%.2f", expected), app.text("txt_yjsy")); // 97.3994 is rounded, not cut to 97.39
 	}
 
 	@Test
@@ -113,6 +113,7 @@ public class PublicFundTest {
 		assertTrue(app.texts().toString(), app.texts().contains("招财价值精选"));
 
 		app = AppDriver.start(Public_XX_JBSH.class, "GM_fy_but_number", "5003");
+		assertEquals("12.23%", app.text("public_shh_zhf")); // (1.2345 / 1.1 - 1) × 100 = 12.2272…, rounded
 		app.tap("treasure_shh_type").tap("submit_buy").tap("submit_buy").tap("submit_buy");
 		Map<String, String> redeem = AppDriver.lastRequest("redeem");
 		assertEquals("5003", redeem.get("oid"));
