@@ -303,7 +303,7 @@ public class Public_JBSH extends MyBaseActivity{
 
 	}
 	/**
-	 * 截取到小数点后两位
+	 * 四舍五入到小数点后两位
 	 */
 	public String formateR(final String rateStr) { 
 		// Rounds half up to two decimals, and pads one decimal digit with a zero.

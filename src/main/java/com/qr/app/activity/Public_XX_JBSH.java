@@ -510,8 +510,8 @@ public class Public_XX_JBSH extends MyBaseActivity {
 	}
 
 	/**
-	 * Cuts the value to two decimals without rounding and pads a single decimal: "2.468" gives
-	 * "2.46", "-3.456" gives "-3.45", "2.5" gives "2.50". Text with no point comes back unchanged.
+	 * Rounds the value half up to two decimals and pads a single decimal: "2.468" gives
+	 * "2.47", "-3.456" gives "-3.46", "2.5" gives "2.50". Text with no point comes back unchanged.
 	 */
 	public String formateR(String rateStr) {
 

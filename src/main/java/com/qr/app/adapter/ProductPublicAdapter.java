@@ -661,8 +661,8 @@ public class ProductPublicAdapter extends MyBaseAdapter {
     }
 
     /**
-     * Cuts the number to two decimals without rounding, and pads a single decimal with "0". For
-     * example, "12.3456" gives "12.34" and "-5.5" gives "-5.50". A string without "." is returned
+     * Rounds the number half up to two decimals, and pads a single decimal with "0". For
+     * example, "12.3456" gives "12.35" and "-5.5" gives "-5.50". A string without "." is returned
      * unchanged.
      */
     public String formateR(String rateStr) {
