@@ -457,14 +457,19 @@ public class AppDriver {
 
 	/** The last SMS code the stand-in server sent to this phone (it writes them to its log). */
 	public static String smsCode(String phone) {
-		try {
-			String code = null;
-			for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8)) {
-				if (line.contains("SMS code for " + phone + ": ")) {
-					code = line.substring(line.lastIndexOf(' ') + 1);
-				}
+		String code = null;
+		for (String line : serverLog()) {
+			if (line.contains("SMS code for " + phone + ": ")) {
+				code = line.substring(line.lastIndexOf(' ') + 1);
 			}
-			return code;
+		}
+		return code;
+	}
+
+	/** The stand-in server's log, one line a request or SMS. */
+	private static List<String> serverLog() {
+		try {
+			return Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -479,14 +484,10 @@ public class AppDriver {
 	/** Whether the last request with this act reached the stand-in server over TLS (its log names the scheme). */
 	public static boolean overTls(String act) {
 		String last = null;
-		try {
-			for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8)) {
-				if (line.contains("\"act\": \"" + act + "\"")) {
-					last = line;
-				}
+		for (String line : serverLog()) {
+			if (line.contains("\"act\": \"" + act + "\"")) {
+				last = line;
 			}
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
 		}
 		return last.contains(" https://");
 	}
@@ -494,16 +495,12 @@ public class AppDriver {
 	/** The parameters of each request with this act that the stand-in server has logged, oldest first. */
 	public static List<Map<String, String>> requests(String act) {
 		List<Map<String, String>> found = new ArrayList<>();
-		try {
-			for (String line : Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8)) {
-				int json = line.indexOf(" {");
-				if (json > 0 && line.contains("\"act\": \"" + act + "\"")) {
-					found.add(JSON.parseObject(line.substring(json + 1), new TypeReference<Map<String, String>>() {
-					}));
-				}
+		for (String line : serverLog()) {
+			int json = line.indexOf(" {");
+			if (json > 0 && line.contains("\"act\": \"" + act + "\"")) {
+				found.add(JSON.parseObject(line.substring(json + 1), new TypeReference<Map<String, String>>() {
+				}));
 			}
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
 		}
 		return found;
 	}
